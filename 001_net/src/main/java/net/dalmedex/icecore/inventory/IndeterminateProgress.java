@@ -1,0 +1,55 @@
+package net.dalmedex.icecore.inventory;
+
+import javax.swing.ProgressMonitor;
+
+import net.dirtt.utilities.GuiUtilities;
+
+/**
+ * Cycles the progress bar 0, 10, …, 90, one step every 250 ms, until the monitor is cancelled or
+ * the thread is interrupted.
+ */
+public class IndeterminateProgress implements Runnable
+{
+    private ProgressMonitor pbar;
+    private int counter = 0;
+
+    public IndeterminateProgress()
+    {
+        pbar = new ProgressMonitor(null, "Monitoring Progress", "Initializing . . .", 0, 100);
+
+    }
+
+    public void run()
+    {
+        pbar.setNote("Updating Stock");
+        counter = 0;
+        while (!pbar.isCanceled())
+        {
+            if (counter >= pbar.getMaximum())
+            {
+                counter = 0;
+            }
+            GuiUtilities.runInEventDispatchThread(new Runnable()
+            {
+                public void run()
+                {
+                    // Runs on the event thread, which reads counter later, so it may show a value
+                    // already advanced.
+                    pbar.setProgress(counter);
+                }
+            });
+            counter += 10;
+            try
+            {
+                Thread.sleep(250);
+            }
+            catch (InterruptedException e)
+            {
+                pbar.close();
+                // Restores the interrupt flag for the caller before leaving the loop.
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+    }
+}

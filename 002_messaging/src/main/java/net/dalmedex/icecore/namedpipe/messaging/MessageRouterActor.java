@@ -1,0 +1,63 @@
+package net.dalmedex.icecore.namedpipe.messaging;
+
+import net.dalmedex.icecore.namedpipe.messaging.exception.QueueClosedException;
+import net.dalmedex.icecore.namedpipe.messaging.message.Message;
+import net.dalmedex.icecore.namedpipe.messaging.message.MessageStatistics;
+
+class MessageRouterActor implements MessageActor<Message>
+{
+    private final MessageActorRef<Message> messageSequencer;
+    private final MessageActorRef<Message> messageAcknowledger;
+    private final MessageActorRef<Message> controlHandler;
+    private final MessageRegistry messageRegistry;
+    private final MessageStatistics statistics;
+
+    /************************************************************************************************/
+
+    MessageRouterActor(MessageRegistry registry, MessageActorRef<Message> consumer, MessageActorRef<Message> acknowledger, MessageActorRef<Message> control, MessageService<?> messageService)
+    {
+        messageRegistry = registry;
+
+        messageSequencer = consumer;
+
+        messageAcknowledger = acknowledger;
+
+        controlHandler = control;
+
+        statistics = messageService.getConnectionStatus().getInboundMessageStatistics();
+    }
+
+    /************************************************************************************************/
+
+    @Override
+    public void receive(Message message) throws InterruptedException, QueueClosedException
+    {
+        statistics.record(message, messageRegistry.getMessageService());
+
+        // ACK messages are for the registry, and so do not need to be passed on
+        if (message.getHeader().isAck())
+        {
+            messageRegistry.acknowledged(message.getHeader().getSequenceNumber());
+        }
+
+        else if (message.getHeader().isControl())
+        {
+            messageAcknowledger.tell(message);
+
+            controlHandler.tell(message);
+
+            // control messages hit the sequencer too, even though they are not
+            // consumed, this lets the sequence number be incremented
+            messageSequencer.tell(message);
+        }
+
+        else
+        {
+            // each message is sent to the ACK handler
+            messageAcknowledger.tell(message);
+
+            // messages are then passed on to be put in sequence
+            messageSequencer.tell(message);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package net.dalmedex.icecore.namedpipe.messaging.command.forged.broadcast;
+
+import java.lang.reflect.Method;
+
+import net.dalmedex.icecore.namedpipe.messaging.command.broadcast.AbstractBroadcastCommandInvoker;
+import net.dalmedex.icecore.namedpipe.messaging.command.forged.ForgedCommand;
+import net.dalmedex.icecore.namedpipe.messaging.command.forged.ForgedCommandInvocationDelegate;
+import net.dalmedex.icecore.namedpipe.messaging.command.forged.ForgedCommandInvokerInvocationHandler;
+import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
+
+/**
+ * Acts as both the proxy's invocation handler and a broadcast invoker, so each proxy call becomes
+ * one broadcast message.
+ */
+public class DefaultForgedBroadcastCommandInvokerInvocationHandler extends AbstractBroadcastCommandInvoker implements ForgedCommandInvokerInvocationHandler {
+    private ForgedCommandInvocationDelegate delegate;
+
+    /**
+     * Must run before any other method, because the delegate stays null until then.
+     */
+    @Override
+    public void setForgedCommand(ForgedCommand forgedCommand) {
+        delegate = new ForgedCommandInvocationDelegate(forgedCommand);
+    }
+
+    @Override
+    public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+        MessageData data = this.delegate.getInvokeMessageData(method, args);
+        this.invoke(data);
+        // Broadcast methods are void, because the parser accepts only void methods, so null is the
+        // only result.
+        return null;
+    }
+
+    @Override
+    protected MessageData getCreateMessageData() {
+        return this.delegate.getCreateMessageData();
+    }
+
+    @Override
+    public String getType() {
+        // The command type is the forged command's name.
+        return this.delegate.getForgedCommand().getName();
+    }
+
+}
