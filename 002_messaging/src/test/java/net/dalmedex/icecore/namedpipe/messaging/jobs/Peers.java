@@ -2,6 +2,7 @@ package net.dalmedex.icecore.namedpipe.messaging.jobs;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -10,6 +11,7 @@ import net.dalmedex.icecore.namedpipe.messaging.AbstractMessageServiceContext;
 import net.dalmedex.icecore.namedpipe.messaging.BasicMessageServiceServer;
 import net.dalmedex.icecore.namedpipe.messaging.ClientMessageService;
 import net.dalmedex.icecore.namedpipe.messaging.ClientMessageServiceContext;
+import net.dalmedex.icecore.namedpipe.messaging.CommandInvoker;
 import net.dalmedex.icecore.namedpipe.messaging.MessageCreatableFactory;
 import net.dalmedex.icecore.namedpipe.messaging.MessageService;
 import net.dalmedex.icecore.namedpipe.messaging.MessageServiceEventListener;
@@ -69,7 +71,7 @@ public class Peers implements AutoCloseable {
 
 	/** A client of the service serviceName, whose own forged commands answer as identity. */
 	public ClientMessageService connect(String serviceName, String identity, Listener listener,
-			MessageCreatableFactory factory) throws Exception {
+			MessageCreatableFactory factory, CommandInvoker... invokers) throws Exception {
 		ClientMessageServiceContext context = new ClientMessageServiceContext();
 		context.setMessageServiceName(serviceName);
 		context.setTransportUri(uri);
@@ -77,6 +79,7 @@ public class Peers implements AutoCloseable {
 		context.setConnectRetryInterval(200);
 		context.setForgedCommandPackages(Collections.singleton(PACKAGE));
 		identify(context, identity);
+		context.setCommandInvokersContext(() -> Arrays.asList(invokers));
 		ClientMessageService client = new ClientMessageService(listener, context, factory, protocol);
 		client.start();
 		return client;
