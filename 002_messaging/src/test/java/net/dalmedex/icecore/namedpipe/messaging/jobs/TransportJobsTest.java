@@ -14,7 +14,7 @@ import net.dalmedex.icecore.namedpipe.messaging.exception.MessageException;
 import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
 
 /**
- * Jobs 9 and 10, and the error paths of connecting: the WebSocket transport, repair after a
+ * Jobs 9 and 10, TLS, and the error paths of connecting: the WebSocket and TLS transports, repair after a
  * broken socket, an unknown transport and a rejected service name.
  */
 class TransportJobsTest {
@@ -28,6 +28,30 @@ class TransportJobsTest {
 			Greeter back = peers.server.getActiveConnections().iterator().next().getForgedCommand(Greeter.class);
 			assertEquals("ws", back.whoAmI());
 			client.close();
+		}
+	}
+
+	@Test
+	void tlsCarriesForgedCommands() throws Exception {
+		try (Peers peers = new Peers("tls_socket", MessageProtocol.GOOGLE_PROTOBUF, null)) {
+			ClientMessageService client = peers.connect(null);
+			assertEquals("Hello tls", client.getForgedCommand(Greeter.class).greet("tls"));
+			client.close();
+		}
+	}
+
+	@Test
+	void plainSocketClientCannotConnectToTlsServer() throws Exception {
+		try (Peers peers = new Peers("tls_socket", MessageProtocol.GOOGLE_PROTOBUF, null)) {
+			ClientMessageServiceContext context = new ClientMessageServiceContext();
+			context.setMessageServiceName(Peers.NAME);
+			context.setTransportUri(peers.uri.replace("tls_socket:", "socket:"));
+			context.setMaxConnectAttempts(1);
+			context.setConnectTimeout(2000);
+			context.setVerificationTimeout(2000);
+			ClientMessageService client = new ClientMessageService(new Peers.Listener(), context, null);
+			assertThrows(MessageException.class, client::start);
+			assertTrue(peers.server.getActiveConnections().isEmpty());
 		}
 	}
 
