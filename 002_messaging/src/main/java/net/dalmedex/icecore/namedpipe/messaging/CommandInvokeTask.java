@@ -50,8 +50,9 @@ class CommandInvokeTask implements Runnable
 		}
 		catch (Throwable t)
 		{
-			// For a synchronous caller the stack trace is kept as text with the task. Asynchronous
-			// failures are only logged, because no response goes back.
+			// For a synchronous caller the stack trace is kept as text with the task and sent back
+			// in the response metadata. Asynchronous failures are only logged, because no response
+			// goes back.
 			if (metadata.isSynchronous())
 			{
 				exception = getStackTraceAsString(t);

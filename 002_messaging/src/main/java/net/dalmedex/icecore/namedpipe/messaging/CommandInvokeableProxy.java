@@ -134,6 +134,7 @@ public class CommandInvokeableProxy extends CommandProxy<CommandInvokeable>
 		if (task.getMetadata().isSynchronous())
 		{
 			Metadata metadataResponse = constructData(invocationIndex);
+			metadataResponse.setException(task.getException());
 			try
 			{
 				sendMessage(Operation.CMD_RESPONSE, task.getResponse(), metadataResponse);

@@ -1,5 +1,6 @@
 package net.dalmedex.icecore.namedpipe.messaging.connection;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -111,6 +112,11 @@ public class Connection {
 		while(message == null && !closed && !shouldExitRead) {
 			try {
 				message = messageReader.read();
+				if (message == null) {
+					// The peer ended the stream: handled as a broken read, so the loop ends unless
+					// the connection is repaired.
+					shouldExitRead = handleMessageReceiveError(shouldExitRead, new EOFException("End of stream"));
+				}
 			} catch (IOException e) {
 				shouldExitRead = handleMessageReceiveError(shouldExitRead, e);
 			}

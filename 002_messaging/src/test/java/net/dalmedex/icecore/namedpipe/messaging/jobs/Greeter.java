@@ -27,4 +27,8 @@ public interface Greeter {
 	List<Point> listed(List<Point> points);
 
 	String whoAmI();
+
+	Integer twice(Integer value);
+
+	String describe(double d, float f, int[] ints, String[] strings, boolean[] flags);
 }

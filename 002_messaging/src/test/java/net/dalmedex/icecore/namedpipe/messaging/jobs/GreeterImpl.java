@@ -1,6 +1,7 @@
 package net.dalmedex.icecore.namedpipe.messaging.jobs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -77,5 +78,15 @@ public class GreeterImpl {
 	@ForgedCommandMethod
 	public String whoAmI() {
 		return identity;
+	}
+
+	@ForgedCommandMethod
+	public Integer twice(Integer value) {
+		return value * 2;
+	}
+
+	@ForgedCommandMethod
+	public String describe(double d, float f, int[] ints, String[] strings, boolean[] flags) {
+		return d + "|" + f + "|" + Arrays.toString(ints) + "|" + Arrays.toString(strings) + "|" + Arrays.toString(flags);
 	}
 }

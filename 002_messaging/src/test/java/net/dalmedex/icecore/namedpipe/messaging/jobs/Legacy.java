@@ -100,6 +100,9 @@ public class Legacy {
 
 				@Override
 				public void invoke(MessageData data, MessageData response) {
+					if ("boom".equals(data.getString("word"))) {
+						throw new IllegalStateException("boom from " + identity);
+					}
 					response.putString("reply", identity + ": " + data.getString("word"));
 				}
 			};

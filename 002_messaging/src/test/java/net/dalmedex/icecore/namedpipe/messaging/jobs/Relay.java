@@ -68,9 +68,12 @@ public class Relay implements AutoCloseable {
 		thread.start();
 	}
 
+	/** Stops relaying: every connection through it ends cleanly, and no new one is taken. */
 	@Override
 	public void close() throws IOException {
 		listener.close();
-		breakConnections();
+		for (Socket socket : sockets) {
+			socket.close();
+		}
 	}
 }

@@ -3,6 +3,7 @@ package net.dalmedex.icecore.namedpipe.messaging.command.forged;
 import java.lang.reflect.Method;
 
 import net.dalmedex.icecore.namedpipe.messaging.AbstractCommandInvokeable;
+import net.dalmedex.icecore.namedpipe.messaging.command.forged.annotation.ForgedCommandMethod;
 import net.dalmedex.icecore.namedpipe.messaging.command.forged.param.MethodSignature;
 import net.dalmedex.icecore.namedpipe.messaging.command.forged.param.MethodSignaturePart;
 import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
@@ -42,21 +43,25 @@ public class ForgedCommandInvokeable extends AbstractCommandInvokeable {
                     + " invoked. Did you forget to annotate an invokable method with @ForgedCommandInvokeableMethod?");
         }
         MethodSignaturePart[] methodParameters = methodSignature.getParameters();
-        Class<?>[] parameterTypes = new Class[methodParameters.length];
         Object[] args = new Object[methodParameters.length];
 
-        // Read in all of the params into args and retrieve the param types
+        // Read in all of the params into args
         int i = 0;
-        // Types and values are taken in signature order, so they line up with the target method's
-        // declared parameters.
+        // Values are taken in signature order, so they line up with the target method's declared
+        // parameters.
         for (MethodSignaturePart methodParameter : methodParameters) {
-            parameterTypes[i] = methodParameter.getMethodSignaturePartType().getMethodSignaturePartTypeClass();
             args[i] = methodParameter.retrieveFromData(argsData);
             ++i;
         }
 
-        // Invoke method
-        Method method = this.target.getClass().getMethod(methodName, parameterTypes);
+        // Invoke method. Forged method names are unique, and a boxed parameter (Integer) has no
+        // signature class of its own (int), so the method is found by its name.
+        Method method = null;
+        for (Method candidate : this.target.getClass().getMethods()) {
+            if (candidate.getName().equals(methodName) && candidate.isAnnotationPresent(ForgedCommandMethod.class)) {
+                method = candidate;
+            }
+        }
         Object returned = method.invoke(this.target, args);
         // A null result writes nothing, so the caller reads no return value.
         if (returned != null) {

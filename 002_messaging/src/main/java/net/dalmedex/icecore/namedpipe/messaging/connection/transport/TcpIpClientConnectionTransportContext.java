@@ -3,7 +3,7 @@ package net.dalmedex.icecore.namedpipe.messaging.connection.transport;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PushbackInputStream;
+import java.io.BufferedInputStream;
 import java.net.Socket;
 
 import net.dalmedex.icecore.namedpipe.messaging.util.LogUtil;
@@ -29,7 +29,7 @@ public class TcpIpClientConnectionTransportContext extends AbstractClientConnect
 
 	public void initialize() throws IOException {
 		super.initialize();
-		is = new PushbackInputStream(socket.getInputStream());
+		is = new BufferedInputStream(socket.getInputStream());
 		os = socket.getOutputStream();
 	}
 

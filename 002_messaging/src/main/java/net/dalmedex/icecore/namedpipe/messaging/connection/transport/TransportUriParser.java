@@ -72,8 +72,8 @@ public class TransportUriParser {
 					protocolContext
             );
 		} else if(WEB_SOCKET_TRANSPORT.equals(type)) {
-			// This constructor takes host and port last, unlike the other transports, so keep the
-			// argument order in step with its signature.
+			// This constructor takes host and port after the protocol context, unlike the other
+			// transports, so keep the argument order in step with its signature.
 			return new WebSocketClientTransport(
 					messageService,
 					context.getMaxConnectAttempts(), 
@@ -83,7 +83,8 @@ public class TransportUriParser {
 					context.getVerificationTimeout(),
 					protocolContext,
 					uriParts[1],
-					Integer.parseInt(uriParts[2])
+					Integer.parseInt(uriParts[2]),
+					context.getIdleTimeout()
             );
 		} else {
 			throw new IllegalArgumentException("Cannot start message service, unknown connection type specified: " + type);
@@ -104,7 +105,7 @@ public class TransportUriParser {
 			return new TlsServerTransport(context.getMaxConnectAttempts(), context.getConnectRetryInterval(), messageServiceServer, protocolContext, uriParts[1], Integer.parseInt(uriParts[2]), intercepter);
 		} else if(WEB_SOCKET_TRANSPORT.equals(type)) {
 			ClientConnectionIntercepter<WebSocketClientConnectionTransportContext> intercepter = (ClientConnectionIntercepter<WebSocketClientConnectionTransportContext>) context.getIntercepter();
-			return new WebSocketServerTransport(context.getMaxConnectAttempts(), context.getConnectRetryInterval(), messageServiceServer, protocolContext, uriParts[1], Integer.parseInt(uriParts[2]), intercepter);
+			return new WebSocketServerTransport(context.getMaxConnectAttempts(), context.getConnectRetryInterval(), messageServiceServer, protocolContext, uriParts[1], Integer.parseInt(uriParts[2]), intercepter, context.getIdleTimeout());
 		} else {
 			throw new IllegalArgumentException("Cannot start message service server, unknown connection type specified: " + type);
 		}

@@ -19,8 +19,15 @@ public class WebSocketClientTransport extends AbstractHostPortClientTransport {
 	
 	private final static Logger LOG = LoggerFactory.getLogger(WebSocketClientTransport.class);
 	
-	public WebSocketClientTransport(MessageService<?> messageService, int maxConnectAttempts, long connectRetryInterval, String serverName, int connectTimeout, int verificationTimeout, MessageProtocolContext protocolContext, String host, int port) {
+	private final long idleTimeout;
+
+	/**
+	 * idleTimeout is the service's keep-alive interval in minutes, which the web socket's own idle
+	 * timeout must outlast.
+	 */
+	public WebSocketClientTransport(MessageService<?> messageService, int maxConnectAttempts, long connectRetryInterval, String serverName, int connectTimeout, int verificationTimeout, MessageProtocolContext protocolContext, String host, int port, long idleTimeout) {
 		super(messageService, maxConnectAttempts, connectRetryInterval, serverName, connectTimeout, verificationTimeout, protocolContext, host, port);
+		this.idleTimeout = idleTimeout;
 	}
 
 	@Override
@@ -29,6 +36,7 @@ public class WebSocketClientTransport extends AbstractHostPortClientTransport {
 		    // Establish Web Socket Connection
 			URI uri = URI.create("ws://" + getHost() + ":" + getPort() + "/events/");
 		    client = new WebSocketClient(); 
+		    client.getPolicy().setIdleTimeout(WebSocketTransportAdapter.getIdleTimeoutMillis(idleTimeout));
 		    client.start();
 		    WebSocketTransportAdapter socket = new WebSocketTransportAdapter(getMessageServiceDescriptor());
 		    Future<Session> fut = client.connect(socket,uri);

@@ -29,8 +29,15 @@ public class WebSocketServerTransport extends AbstractHostPortServerTransport<We
 	
 	private final static Logger LOG = LoggerFactory.getLogger(WebSocketServerTransport.class);
 	
-	public WebSocketServerTransport(int maxConnectAttempts, long connectRetryInterval, MessageServiceServer messageServiceServer, MessageProtocolContext protocolContext, String host, int port, ClientConnectionIntercepter<WebSocketClientConnectionTransportContext> intercepter) {
+	private final long idleTimeout;
+
+	/**
+	 * idleTimeout is the service's keep-alive interval in minutes, which the web sockets' own idle
+	 * timeout must outlast.
+	 */
+	public WebSocketServerTransport(int maxConnectAttempts, long connectRetryInterval, MessageServiceServer messageServiceServer, MessageProtocolContext protocolContext, String host, int port, ClientConnectionIntercepter<WebSocketClientConnectionTransportContext> intercepter, long idleTimeout) {
 		super(maxConnectAttempts, connectRetryInterval, messageServiceServer, protocolContext, host, port, intercepter);
+		this.idleTimeout = idleTimeout;
 	}
 
 	@Override
@@ -50,7 +57,7 @@ public class WebSocketServerTransport extends AbstractHostPortServerTransport<We
 	        server.setHandler(context);
  
 	        // Add a websocket to a specific path spec
-	        ServletHolder holderEvents = new ServletHolder("ws-events", new WebSocketServerTransportServlet(getMessageServiceDescriptor(), this, getIntercepter()));
+	        ServletHolder holderEvents = new ServletHolder("ws-events", new WebSocketServerTransportServlet(getMessageServiceDescriptor(), this, getIntercepter(), idleTimeout));
 	        // This path must match the "/events/" path the client connects to.
 	        context.addServlet(holderEvents, "/events/*");
  

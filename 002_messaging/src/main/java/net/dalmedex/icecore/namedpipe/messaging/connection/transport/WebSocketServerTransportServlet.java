@@ -20,22 +20,24 @@ public class WebSocketServerTransportServlet extends WebSocketServlet {
 	
 	private final static Logger LOG = LoggerFactory.getLogger(WebSocketServerTransportServlet.class);
 	
+	private final long idleTimeout;
+	
 	private final static long serialVersionUID = 8943255382498818788l;
 	
-	public WebSocketServerTransportServlet(MessageServiceDescriptor messageServiceDescriptor, WebSocketServerTransport server, ClientConnectionIntercepter<WebSocketClientConnectionTransportContext> intercepter) {
+	public WebSocketServerTransportServlet(MessageServiceDescriptor messageServiceDescriptor, WebSocketServerTransport server, ClientConnectionIntercepter<WebSocketClientConnectionTransportContext> intercepter, long idleTimeout) {
 		this.messageServiceDescriptor = messageServiceDescriptor;
+		this.idleTimeout = idleTimeout;
 		this.server = server;
 		this.intercepter = intercepter;
 	}
 
     /**
-     * The idle timeout of 3000 ms means Jetty closes a connection after 3 seconds without traffic,
-     * so the peers must exchange data at least that often.
+     * Jetty closes a connection after its idle timeout without traffic. Each peer pings after
+     * idleTimeout minutes without sending, so the socket's timeout is twice that.
      */
     @Override
     public void configure(WebSocketServletFactory factory) {
-        // set a 3 second idle timeout
-        factory.getPolicy().setIdleTimeout(3000);
+        factory.getPolicy().setIdleTimeout(WebSocketTransportAdapter.getIdleTimeoutMillis(idleTimeout));
         
         LogUtil.logDebug(LOG, "Configuring web socket servlet factory", messageServiceDescriptor);
         // register a creator of the web socket adapters used for incoming requests

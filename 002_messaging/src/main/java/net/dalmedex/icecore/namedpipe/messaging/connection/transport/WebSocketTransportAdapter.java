@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.dalmedex.icecore.namedpipe.messaging.MessageServiceDescriptor;
 import net.dalmedex.icecore.namedpipe.messaging.util.LogUtil;
@@ -56,6 +57,14 @@ public class WebSocketTransportAdapter extends WebSocketAdapter {
 		super.onWebSocketError(cause);
 		LogUtil.logDebug(LOG, "Web socket error: " + cause, messageServiceDescriptor);
 		frames.add(END);
+	}
+
+	/**
+	 * A web socket's idle timeout for a service that pings after idleTimeout minutes without
+	 * sending: twice that, so a quiet but healthy connection stays up.
+	 */
+	static long getIdleTimeoutMillis(long idleTimeout) {
+		return TimeUnit.MINUTES.toMillis(idleTimeout) * 2;
 	}
 
 	public MessageServiceDescriptor getMessageServiceDescriptor() {

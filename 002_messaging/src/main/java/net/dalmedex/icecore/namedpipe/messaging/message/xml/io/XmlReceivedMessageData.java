@@ -164,10 +164,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						}
 						//INT ARRAY
 						else if (INT_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
-							// "".split(",") yields one empty element, which makes parse throw, so
-							// an empty array cannot round-trip. Trailing empty elements are
-							// discarded: "1,2," gives {1, 2}.
-							String[] values = value.split(",");
+							String[] values = split(value);
 							int[] array = new int[values.length];
 							for (int i = 0; i < values.length; i++) {
 								array[i] = NUMBER_FORMAT.parse(values[i]).intValue();
@@ -181,7 +178,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						}
 						//LONG ARRAY
 						else if (LONG_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
-							String[] values = value.split(",");
+							String[] values = split(value);
 							long[] array = new long[values.length];
 							for (int i = 0; i < values.length; i++) {
 								array[i] = NUMBER_FORMAT.parse(values[i]).longValue();
@@ -191,28 +188,28 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						}
 						//FLOAT
 						else if (FLOAT_KEY.equals(xmlDataTypes.get(key))) {
-							data.putFloat(key, NUMBER_FORMAT.parse(value).floatValue());
+							data.putFloat(key, Float.parseFloat(value));
 						}
 						//FLOAT ARRAY
 						else if (FLOAT_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
-							String[] values = value.split(",");
+							String[] values = split(value);
 							float[] array = new float[values.length];
 							for (int i = 0; i < values.length; i++) {
-								array[i] = NUMBER_FORMAT.parse(values[i]).floatValue();
+								array[i] = Float.parseFloat(values[i]);
 							}
 
 							data.putFloatArray(key, array);
 						}
 						//DOUBLE
 						else if (DOUBLE_KEY.equals(xmlDataTypes.get(key))) {
-							data.putDouble(key, NUMBER_FORMAT.parse(value).doubleValue());
+							data.putDouble(key, Double.parseDouble(value));
 						}
 						//DOUBLE ARRAY
 						else if (DOUBLE_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
-							String[] values = value.split(",");
+							String[] values = split(value);
 							double[] array = new double[values.length];
 							for (int i = 0; i < values.length; i++) {
-								array[i] = NUMBER_FORMAT.parse(values[i]).doubleValue();
+								array[i] = Double.parseDouble(values[i]);
 							}
 
 							data.putDoubleArray(key, array);
@@ -223,8 +220,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						}
 						//BOOLEAN ARRAY
 						else if (BOOLEAN_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
-							// An empty value gives {false} of length 1, not an empty array.
-							String[] values = value.split(",");
+							String[] values = split(value);
 							boolean[] array = new boolean[values.length];
 							for (int i = 0; i < values.length; i++) {
 								array[i] = Boolean.parseBoolean(values[i]);
@@ -239,7 +235,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						//STRING ARRAY
 						else if (STRING_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
 							//String array elements are URL encoded
-							String[] encodedArray = value.split(",");
+							String[] encodedArray = split(value);
 							String[] array = new String[encodedArray.length];
 
 							for(int i=0; i < encodedArray.length; i++) {
@@ -257,7 +253,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						}
 						//BYTE ARRAY
 						else if (BYTE_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
-							String[] values = value.split(",");
+							String[] values = split(value);
 							byte[] array = new byte[values.length];
 							for (int i = 0; i < values.length; i++) {
 								// Plain signed decimal in the range -128 to 127. "200" throws
@@ -309,6 +305,15 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 	public String toString(){
 		// The full raw line is included, so large messages give long output.
 		return "XmlReceivedMessageData[" + messageString + "]";
+	}
+
+	/**
+	 * The elements of an array value: an empty value is an empty array, and empty elements are
+	 * kept, so {"a", ""} reads back whole. A String array holding one empty string is written as
+	 * an empty value too, and reads back empty.
+	 */
+	private static String[] split(String value) {
+		return value.isEmpty() ? new String[0] : value.split(",", -1);
 	}
 
 }

@@ -131,10 +131,9 @@ public class XmlData extends ValueObject {
 	 */
 	public void put(String key, float data) {
 
-	    // %f always writes six decimal places, so 1.5f becomes "1.500000". Locale.ROOT keeps the
-	    // decimal mark a '.', so it cannot clash with the comma separator.
-	    this.put(key,
-	    		 String.format(Locale.ROOT, "%f", data)); //$NON-NLS-1$
+	    // The shortest text that reads back as the same value, e.g. "1.5" or "1.2345679E-7"; the
+	    // decimal mark is always a '.', so it cannot clash with the comma separator.
+	    this.put(key, String.valueOf(data));
 	}
 	
 	/**
@@ -152,7 +151,7 @@ public class XmlData extends ValueObject {
 			if (i > 0) {
 				sb.append(ARRAY_VALUE_SEPARATOR);
 			}
-			sb.append(String.format(Locale.ROOT, "%f", data[i])); //$NON-NLS-1$
+			sb.append(String.valueOf(data[i]));
 		}
 		
 		this.put(key, sb.toString());
@@ -167,8 +166,7 @@ public class XmlData extends ValueObject {
 	 */
 	public void put(String key, double data) {
 
-	    this.put(key,
-	    		 String.format(Locale.ROOT, "%f", data)); //$NON-NLS-1$
+	    this.put(key, String.valueOf(data));
 	}
 	
 	/**
@@ -186,7 +184,7 @@ public class XmlData extends ValueObject {
 			if (i > 0) {
 				sb.append(ARRAY_VALUE_SEPARATOR);
 			}
-			sb.append(String.format(Locale.ROOT, "%f", data[i])); //$NON-NLS-1$
+			sb.append(String.valueOf(data[i]));
 		}
 		
 		this.put(key, sb.toString());
