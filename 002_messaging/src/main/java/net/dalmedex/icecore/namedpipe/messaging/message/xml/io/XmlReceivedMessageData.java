@@ -56,9 +56,10 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 	/**
 	 * Locale.ROOT fixes "." as the decimal separator. NumberFormat.parse reads the longest numeric
 	 * prefix, so "12x" gives 12; only text with no leading number throws ParseException.
-	 * NumberFormat is not synchronized, and this instance is shared by every object.
+	 * NumberFormat is not synchronized, so each message has its own: messages are read on many
+	 * threads at once.
 	 */
-	private static final NumberFormat NUMBER_FORMAT = NumberFormat.getInstance(Locale.ROOT);
+	private final NumberFormat NUMBER_FORMAT = NumberFormat.getInstance(Locale.ROOT);
 
 	public XmlReceivedMessageData(Unmarshaller unmarshaller, String messageString) {
 		this.unmarshaller = unmarshaller;
