@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dalmedex.icecore.basemodule.baseclasses;
+
+import net.dirtt.icelib.main.EntityObject;
+
+/** A wall segment of the drawing. */
+public class BasicSegment extends EntityObject {
+}

@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dirtt.icebox;
+
+public class IceExceptionHandler {
+
+	public static void handleCrash(String message, Exception e) {
+		System.err.println("Crash handled: " + message);
+		e.printStackTrace();
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dirtt.icelib.main;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** A placed entity: it has a size, a place in a drawing, and the options it may be switched to. */
+public class TransformableEntity extends TypeableEntity {
+
+	private float xDimension;
+	private float yDimension;
+	private float zDimension;
+	private boolean dirty;
+	private Collection<OptionObject> possibleOptions = new ArrayList<>();
+
+	public void setDirty() {
+		dirty = true;
+	}
+
+	public void setMyElevationsDirty() {
+		dirty = true;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** The drawing this entity is in, or null. */
+	public Solution getSolution() {
+		EntityObject e = this;
+		while (e != null && !(e instanceof Solution)) {
+			e = e.getParentEntity();
+		}
+		return (Solution) e;
+	}
+
+	public Collection<OptionObject> getPossibleOptions() {
+		return possibleOptions;
+	}
+
+	public void setDimensions(float x, float y, float z) {
+		xDimension = x;
+		yDimension = y;
+		zDimension = z;
+	}
+
+	public float getXDimension() {
+		return xDimension;
+	}
+
+	public float getYDimension() {
+		return yDimension;
+	}
+
+	public float getZDimension() {
+		return zDimension;
+	}
+}

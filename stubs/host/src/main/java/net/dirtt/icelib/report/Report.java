@@ -1,0 +1,91 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dirtt.icelib.report;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.dalmedex.icecore.inventory.Inventory;
+import net.dalmedex.icecore.inventory.InventoryItem;
+import net.dirtt.icelib.main.EntityObject;
+import net.dirtt.icelib.main.OptionObject;
+import net.dirtt.icelib.main.Solution;
+import net.dirtt.icelib.report.compare.CompareNode;
+
+/**
+ * A report of the drawing: its entities bucketed by their signature. The ICEcycle inventory is
+ * computed from it.
+ */
+public class Report implements ReportRootInterface {
+
+	private final Solution solution;
+	private final int id;
+	private boolean suspended;
+	private final Map<CompareNode, ReportNode> buckets = new LinkedHashMap<>();
+
+	public Report(Solution solution, int id) {
+		this.solution = solution;
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public boolean isSuspended() {
+		return suspended;
+	}
+
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	/** Buckets the drawing's entities that are compared for stock by their signature. */
+	public void compile() {
+		buckets.clear();
+		Iterator<EntityObject> all = solution.getBreadthFirstEnumerationIterator();
+		while (all.hasNext()) {
+			EntityObject entity = all.next();
+			if (entity != solution && entity.shouldBeComparedForStock()) {
+				CompareNode signature = CompareNode.signatureOf(entity);
+				buckets.computeIfAbsent(signature, ReportNode::new).getItems().add(entity);
+			}
+		}
+	}
+
+	/** Fills the inventory with one item per bucket: its signature, quantity and entities. */
+	public void populateInventory(Inventory used, boolean includeEntities) {
+		compile();
+		for (ReportNode node : buckets.values()) {
+			OptionObject option = node.getAEntity().getCurrentOption();
+			InventoryItem item = new InventoryItem(node.getSignature(), option.getName(), null, option.getName());
+			item.setQuantity(node.getTotalBucketQuantity());
+			if (includeEntities) {
+				item.setEntities(new ArrayList<>(node.getItems()));
+			}
+			used.addInventoryItem(item);
+		}
+	}
+
+	public void postReconfigBucketing() {
+	}
+
+	public ReportNode getBucket(EntityObject entity) {
+		for (ReportNode node : buckets.values()) {
+			if (node.getItems().contains(entity)) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void collectFirstLevelNodes(Collection<ReportNode> nodes) {
+		nodes.addAll(buckets.values());
+	}
+}

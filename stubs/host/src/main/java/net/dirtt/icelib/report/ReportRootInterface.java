@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dirtt.icelib.report;
+
+import java.util.Collection;
+
+public interface ReportRootInterface {
+	void collectFirstLevelNodes(Collection<ReportNode> nodes);
+}

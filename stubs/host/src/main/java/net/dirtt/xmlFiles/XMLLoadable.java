@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dirtt.xmlFiles;
+
+import net.dalmedex.icebox.utilities.Node;
+import net.dirtt.utilities.PersistentFileManager;
+
+public interface XMLLoadable {
+	void setFieldInfoFromXML(Node node, PersistentFileManager.FileReader fileReader);
+}

@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for the host design program (stubs/host): only the members that the ICEcycle plug-in
+ * calls, doing the small real work its jobs need. The real host program is not part of this project.
+ */
+package net.dirtt.xmlFiles;
+
+import java.io.IOException;
+
+import net.dirtt.utilities.PersistentFileManager;
+
+public interface XMLSaveable {
+	void writeSelfToXMLFile(XMLWriter writer, boolean recursive, PersistentFileManager.FileWriter fileWriter) throws IOException;
+}
