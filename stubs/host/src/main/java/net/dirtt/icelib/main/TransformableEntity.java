@@ -7,14 +7,40 @@ package net.dirtt.icelib.main;
 import java.util.ArrayList;
 import java.util.Collection;
 
-/** A placed entity: it has a size, a place in a drawing, and the options it may be switched to. */
-public class TransformableEntity extends TypeableEntity {
+import net.dalmedex.icecore.inventory.InventoryLineListener;
+import net.dalmedex.icecore.inventory.InventoryPlanTagManager;
+import net.dirtt.utilities.Pair;
+
+/**
+ * A placed entity: it has a size, a place in a drawing, and the options it may be switched to. It
+ * hears its ICEcycle stock tags, which its plan tag shows.
+ */
+public class TransformableEntity extends TypeableEntity implements InventoryLineListener {
+
+	private InventoryPlanTagManager tagManager = new InventoryPlanTagManager(this);
 
 	private float xDimension;
 	private float yDimension;
 	private float zDimension;
 	private boolean dirty;
 	private Collection<OptionObject> possibleOptions = new ArrayList<>();
+
+	@Override
+	public void setStockTags(Collection<Pair<String, String>> stockTags) {
+		tagManager.setStockTags(stockTags);
+	}
+
+	public InventoryPlanTagManager getTagManager() {
+		return tagManager;
+	}
+
+	@Override
+	public Object clone() {
+		TransformableEntity copy = (TransformableEntity) super.clone();
+		copy.tagManager = new InventoryPlanTagManager(copy);
+		copy.possibleOptions = new ArrayList<>(possibleOptions);
+		return copy;
+	}
 
 	public void setDirty() {
 		dirty = true;

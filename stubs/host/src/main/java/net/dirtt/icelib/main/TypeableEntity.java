@@ -19,8 +19,9 @@ public class TypeableEntity extends EntityObject {
 		this.currentType = currentType;
 	}
 
+	/** The tag the plan shows for the entity: its shipping tag, else its id. */
 	public String getShippingTag() {
-		return shippingTag;
+		return shippingTag != null ? shippingTag : getId() != null ? getId() : "";
 	}
 
 	public void setShippingTag(String shippingTag) {
