@@ -67,9 +67,8 @@ public class ExportCSVDialog extends AbstractSaveInventoryDialog
 
         File getFile()
         {
-            // Location and file name are joined with a backslash, then the .csv extension is
-            // appended.
-            return new File(getLocationName() + "\\" + getFileName() + FILE_EXTENSION);
+            // The file name, with the .csv extension appended, in the location folder.
+            return new File(getLocationName(), getFileName() + FILE_EXTENSION);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class InventoryExporter implements AbstractSaveInventoryDialog.Exporter {
 		if (fileName.indexOf(reportPart) == -1)
 			endPart = reportPart;
 
-		return new File(_abstractSaveStockDialog.getLocationName() + "\\" +
+		return new File(_abstractSaveStockDialog.getLocationName(),
 				_abstractSaveStockDialog.getFileName() + endPart + ".stk");
 	}
 

@@ -29,14 +29,16 @@ public abstract class InventoryTypical {
 
 	/**
 	 * Fills the typical's inventory without typicals, then registers each item's entities with the
-	 * owning stock and the report so stock lines can be matched by entity.
+	 * owning stock and, when there is one yet, the report so stock lines can be matched by entity.
+	 * A typical loaded from a stock file has no report until its stock is added to one.
 	 */
 	public void initializeInventory(Solution root, InventoryReport stockReport) {
 		inventory = new Inventory();
 		configuration.populateInventory(inventory, root, inventory.getReferenceTag(), false);
 		for (InventoryItem typicalItem : inventory.getItems()) {
 			stock.addEntities(typicalItem);
-			stockReport.addStockEntities(typicalItem);
+			if (stockReport != null)
+				stockReport.addStockEntities(typicalItem);
 		}
 	}
 	

@@ -154,6 +154,7 @@ public class Solution extends EntityObject {
 	private static final String DESCRIPTION = "description";
 	private static final String RECONFIGURATION = "reconfiguration";
 	private static final String SETTINGS = "settings";
+	private static final String REPORTS = "reports";
 	private static final String ATTRIBUTES = "attributes";
 	private static final String ATTRIBUTE = "attribute";
 	private static final String KEY = "key";
@@ -175,6 +176,11 @@ public class Solution extends EntityObject {
 			}
 		}
 		writer.writeTextElement(SETTINGS, settings.toString());
+		StringBuilder reportIds = new StringBuilder();
+		for (Report report : reports.values()) {
+			reportIds.append(reportIds.length() > 0 ? "," : "").append(report.getId()).append(report.isSuspended() ? "s" : "");
+		}
+		writer.writeTextElement(REPORTS, reportIds.toString());
 		writeAttributes(writer, this);
 		writer.writeElement(ENTITIES);
 		for (EntityObject child : getChildrenVector()) {
@@ -232,6 +238,11 @@ public class Solution extends EntityObject {
 		for (String index : settings.split(",")) {
 			if (!index.isEmpty()) {
 				solutionSetting.setSetting(Integer.parseInt(index), true);
+			}
+		}
+		for (String id : XmlFileUtilities.getStringValueFromXML(REPORTS, node, "").split(",")) {
+			if (!id.isEmpty()) {
+				buildUnCompiledReport(Integer.parseInt(id.replace("s", ""))).setSuspended(id.endsWith("s"));
 			}
 		}
 		readAttributes(node, this);

@@ -1,0 +1,149 @@
+package com.dalmedex.icecycle.launcher;
+
+import static com.dalmedex.icecycle.launcher.Gui.answerMessage;
+import static com.dalmedex.icecycle.launcher.Gui.button;
+import static com.dalmedex.icecycle.launcher.Gui.later;
+import static com.dalmedex.icecycle.launcher.Gui.onEdt;
+import static com.dalmedex.icecycle.launcher.Gui.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import net.dalmedex.icecore.inventory.Inventory;
+import net.dalmedex.icecore.inventory.InventoryItem;
+import net.dalmedex.manufacturer.standin.StandInManufacturer;
+import net.dirtt.appviews.AppView;
+import net.dirtt.icelib.main.Solution;
+import net.dirtt.icelib.main.TransformableEntity;
+
+/**
+ * The plug-in's jobs, run from the launcher as a user runs them: one launcher and one ICEcycle
+ * window for the whole session, as the plug-in keeps its window.
+ */
+@TestMethodOrder(OrderAnnotation.class)
+class IcecycleJobsTest {
+
+	static IcecycleLauncher launcher;
+	static Path folder;
+
+	@BeforeAll
+	static void start() throws Exception {
+		folder = Files.createTempDirectory("icecycle");
+		launcher = onEdt(() -> new IcecycleLauncher(false));
+		onEdt(() -> launcher.open(new File("drawings/sample.ice")));
+	}
+
+	/** Saves the stock file of a drawing through Save Stock file..., as the user fills the dialog. */
+	static File saveStock(Solution drawing, String name, String tag) throws Exception {
+		later(() -> launcher.getMenus().exportStockFile.actionPerformed(new AppView(launcher.getFrame(), drawing)));
+		Window dialog = window("Save Stock File");
+		onEdt(() -> {
+			List<JTextField> fields = Gui.all(dialog, JTextField.class);
+			fields.get(0).setText(name);
+			fields.get(1).setText(folder.toString());
+			fields.get(2).setText(tag);
+			button(dialog, "Save").doClick();
+		});
+		assertTrue(answerMessage().startsWith("Save successful"));
+		return folder.resolve(name + " (" + StandInManufacturer.NAME + ").stk").toFile();
+	}
+
+	static Solution drawing(String... options) {
+		Solution solution = new Solution();
+		solution.buildUnCompiledReport(StandInManufacturer.BILL_OF_MATERIALS.getId());
+		int i = 0;
+		for (String option : options) {
+			TransformableEntity entity = new TransformableEntity();
+			entity.setId("E" + i++);
+			entity.setCurrentOption(Solution.optionObjectByName(option));
+			solution.addEntity(entity);
+		}
+		return solution;
+	}
+
+	static Map<String, Integer> quantities(Inventory inventory) {
+		Map<String, Integer> quantities = new TreeMap<>();
+		for (InventoryItem item : inventory.getItems()) {
+			quantities.put(item.getDescription(), item.getQuantity());
+		}
+		return quantities;
+	}
+
+	/** The ICEcycle window's rows: description to stock, used, available and order quantities. */
+	static Map<String, List<Object>> rows() throws Exception {
+		return onEdt(() -> {
+			Map<String, List<Object>> rows = new TreeMap<>();
+			for (JTable table : Gui.all(window("ICEcycle"), JTable.class)) {
+				if (table.getColumnCount() == 13) {
+					for (int r = 0; r < table.getRowCount(); r++) {
+						rows.put(String.valueOf(table.getValueAt(r, 0)), Arrays.asList(table.getValueAt(r, 8),
+								table.getValueAt(r, 9), table.getValueAt(r, 10), table.getValueAt(r, 12)));
+					}
+				}
+			}
+			return rows;
+		});
+	}
+
+	@Test
+	@Order(1)
+	void saveStockFileWritesTheDrawingsInventory() throws Exception {
+		File file = saveStock(drawing("Glass Panel", "Glass Panel", "Power Post", "Power Post", "Power Post", "Power Post",
+				"Power Post"), "Warehouse", "WH");
+		assertTrue(file.isFile(), file.toString());
+		Inventory imported = new Inventory();
+		imported.importFile(file);
+		assertEquals("WH", imported.getReferenceTag());
+		assertEquals("{Glass Panel=2, Power Post=5}", quantities(imported).toString());
+	}
+
+	@Test
+	@Order(2)
+	void manageStockImportsTheFileAndTheWindowListsTheLines() throws Exception {
+		onEdt(() -> launcher.getMenus().editInventory.boxActionPerformed(launcher.getMainPanel()));
+		Window icecycle = window("ICEcycle");
+		JTabbedPane tabs = Gui.all(icecycle, JTabbedPane.class).get(0);
+		Gui.await(() -> tabs.getTabCount() > 0, "the tabs");
+		assertEquals("Help", tabs.getTitleAt(tabs.getTabCount() - 1));
+
+		later(() -> button(icecycle, "Manage Stock...").doClick());
+		Window manage = window("Manage Stock");
+		onEdt(() -> button(manage, "Add Stock File...").doClick());
+		JFileChooser chooser = Gui.await(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && !Gui.all(w, JFileChooser.class).isEmpty()) {
+					return Gui.all(w, JFileChooser.class).get(0);
+				}
+			}
+			return null;
+		}, "the file chooser");
+		onEdt(() -> {
+			chooser.setSelectedFiles(new File[] { folder.resolve("Warehouse (" + StandInManufacturer.NAME + ").stk").toFile() });
+			chooser.approveSelection();
+		});
+		Gui.await(() -> launcher.getMainPanel().getSolution().getInventoryReport(StandInManufacturer.NAME), "the stock");
+		onEdt(() -> button(manage, "Close").doClick());
+
+		Gui.await(() -> rows().size() == 3, "three lines");
+		assertEquals("{Glass Panel=[2, 3, 0, 1], Power Post=[5, 2, 3, 0], Solid Door=[0, 1, 0, 1]}", rows().toString());
+	}
+}
