@@ -62,14 +62,11 @@ public abstract class InventoryTypical {
 
 	private String calculateText(InventoryReport stockReport, String configurationLabel) {
 		StringBuffer sb = new StringBuffer();
-		Pair<Integer, Integer> pair = calculateQuantity(stockReport);
+		// With no dependent report the quantity cannot be computed: the count shows as unknown
+		// and the share is zeroed, so the colour is always red.
+		Pair<Integer, Integer> pair = stockReport.isMissingRequiredReport() ? new Pair<Integer, Integer>(null, 0)
+				: calculateQuantity(stockReport);
 		Integer calculatedQuantity = pair.first;
-		// With no dependent report the count shows as unknown and the share is zeroed, so the
-		// colour is always red.
-		if (stockReport.isMissingRequiredReport()) {
-			calculatedQuantity = null;
-			pair.second = 0;
-		}
 		sb.append("<html>");
 		addText(sb, configurationLabel);
 		sb.append("<br>");

@@ -146,4 +146,106 @@ class IcecycleJobsTest {
 		Gui.await(() -> rows().size() == 3, "three lines");
 		assertEquals("{Glass Panel=[2, 3, 0, 1], Power Post=[5, 2, 3, 0], Solid Door=[0, 1, 0, 1]}", rows().toString());
 	}
+
+	static JTable linesTable() throws Exception {
+		for (JTable table : Gui.all(window("ICEcycle"), JTable.class)) {
+			if (table.getColumnCount() == 13) {
+				return table;
+			}
+		}
+		throw new AssertionError("no lines");
+	}
+
+	static int row(JTable table, String description) {
+		for (int r = 0; r < table.getRowCount(); r++) {
+			if (description.equals(String.valueOf(table.getValueAt(r, 0)))) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row " + description);
+	}
+
+	@Test
+	@Order(3)
+	void adjustingTheOrderChangesNewRequired() throws Exception {
+		JTable table = onEdt(IcecycleJobsTest::linesTable);
+		onEdt(() -> table.setValueAt("3", row(table, "Power Post"), 11));
+		Gui.await(() -> rows().get("Power Post").get(3).toString().equals("3"), "the new order");
+		assertEquals("[5, 2, 3, 3]", rows().get("Power Post").toString());
+	}
+
+	@Test
+	@Order(4)
+	void activateReportsResumesTheSuspendedReport() throws Exception {
+		Solution solution = launcher.getMainPanel().getSolution();
+		solution.getReport(StandInManufacturer.BILL_OF_MATERIALS.getId()).setSuspended(true);
+		solution.fireModelEvents();
+		Window icecycle = window("ICEcycle");
+		Gui.await(() -> onEdt(() -> Gui.all(icecycle, javax.swing.AbstractButton.class).stream()
+				.anyMatch(b -> "Activate reports".equals(b.getText()) && b.isShowing())), "Activate reports");
+		assertTrue(rows().isEmpty());
+		onEdt(() -> button(icecycle, "Activate reports").doClick());
+		Gui.await(() -> rows().size() == 3, "the lines again");
+		assertTrue(!solution.getReport(StandInManufacturer.BILL_OF_MATERIALS.getId()).isSuspended());
+	}
+
+	@Test
+	@Order(5)
+	void exportCsvWritesTheTable() throws Exception {
+		Window icecycle = window("ICEcycle");
+		later(() -> button(icecycle, "Export CSV...").doClick());
+		Window dialog = window("Export CSV files");
+		onEdt(() -> {
+			List<JTextField> fields = Gui.all(dialog, JTextField.class);
+			fields.get(0).setText("lines");
+			fields.get(1).setText(folder.toString());
+			button(dialog, "Save").doClick();
+		});
+		assertTrue(answerMessage().startsWith("Save successful"));
+		List<String> csv = Files.readAllLines(folder.resolve("lines.csv"));
+		assertEquals(4, csv.size());
+		assertTrue(csv.stream().anyMatch(line -> line.startsWith("\"Power Post\"")), csv.toString());
+	}
+
+	@Test
+	@Order(6)
+	void stockTagReportListsTaggedStockAndExportsIt() throws Exception {
+		Window icecycle = window("ICEcycle");
+		JTabbedPane tabs = Gui.all(icecycle, JTabbedPane.class).get(0);
+		onEdt(() -> tabs.setSelectedIndex(0));
+		later(() -> button(icecycle, "Stock Tag Report...").doClick());
+		Window report = window("Stock Tag Report");
+		JTable table = onEdt(() -> Gui.all(report, JTable.class).get(0));
+		assertEquals(2, table.getRowCount());
+		later(() -> ((javax.swing.JDialog) report).getJMenuBar().getMenu(0).getItem(0).doClick());
+		Window dialog = window("Export CSV files");
+		onEdt(() -> {
+			List<JTextField> fields = Gui.all(dialog, JTextField.class);
+			fields.get(0).setText("tags");
+			fields.get(1).setText(folder.toString());
+			button(dialog, "Save").doClick();
+		});
+		assertTrue(answerMessage().startsWith("Save successful"));
+		assertEquals(3, Files.readAllLines(folder.resolve("tags.csv")).size());
+		onEdt(() -> button(report, "Close").doClick());
+	}
+
+	@Test
+	@Order(7)
+	void stockExportIsRefusedWhereItIsNotAvailable() throws Exception {
+		later(() -> launcher.getMenus().exportStockFile.actionPerformed(new AppView(launcher.getFrame(), new Solution())));
+		assertEquals("Stock export not available for the current drawing", answerMessage());
+
+		Solution reconfiguration = drawing("Glass Panel");
+		reconfiguration.setReconfigurationFile(true);
+		later(() -> launcher.getMenus().exportStockFile.actionPerformed(new AppView(launcher.getFrame(), reconfiguration)));
+		assertEquals("Stock export not available for reconfiguration drawings", answerMessage());
+
+		Solution withoutReport = drawing("Glass Panel");
+		withoutReport.turnOffReport(withoutReport.getReport(StandInManufacturer.BILL_OF_MATERIALS.getId()));
+		later(() -> launcher.getMenus().exportStockFile.actionPerformed(new AppView(launcher.getFrame(), withoutReport)));
+		Window dialog = window("Save Stock File");
+		assertTrue(!onEdt(() -> button(dialog, "Save").isEnabled()));
+		onEdt(() -> button(dialog, "Cancel").doClick());
+	}
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.dalmedex.icecore.inventory.Inventory;
@@ -15,6 +16,7 @@ import net.dalmedex.icecore.inventory.InventoryItem;
 import net.dirtt.icelib.main.EntityObject;
 import net.dirtt.icelib.main.OptionObject;
 import net.dirtt.icelib.main.Solution;
+import net.dirtt.icelib.main.TypeableEntity;
 import net.dirtt.icelib.report.compare.CompareNode;
 
 /**
@@ -58,12 +60,21 @@ public class Report implements ReportRootInterface {
 		}
 	}
 
-	/** Fills the inventory with one item per bucket: its signature, quantity and entities. */
+	/**
+	 * Fills the inventory with one item per bucket: its signature, quantity and entities, tagged
+	 * with its entities' plan tags.
+	 */
 	public void populateInventory(Inventory used, boolean includeEntities) {
 		compile();
 		for (ReportNode node : buckets.values()) {
 			OptionObject option = node.getAEntity().getCurrentOption();
-			InventoryItem item = new InventoryItem(node.getSignature(), option.getName(), null, option.getName());
+			List<String> tags = new ArrayList<>();
+			for (EntityObject entity : node.getItems()) {
+				if (entity instanceof TypeableEntity) {
+					tags.add(((TypeableEntity) entity).getShippingTag());
+				}
+			}
+			InventoryItem item = new InventoryItem(node.getSignature(), option.getName(), String.join(" ", tags), option.getName());
 			item.setQuantity(node.getTotalBucketQuantity());
 			if (includeEntities) {
 				item.setEntities(new ArrayList<>(node.getItems()));
