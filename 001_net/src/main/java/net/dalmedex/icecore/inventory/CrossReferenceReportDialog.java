@@ -151,9 +151,9 @@ public class CrossReferenceReportDialog extends IceDialog
         {
             addTable(tabPane, report);
         }
-        // defaultReport must equal a report name, because each tab is titled with its report's
-        // name.
-        if (defaultReport != null)
+        // Each tab is titled with its report's name; a defaultReport that names no tab (such as
+        // "Help") leaves the first tab selected.
+        if (defaultReport != null && tabPane.indexOfTab(defaultReport) != -1)
         {
             tabPane.setSelectedIndex(tabPane.indexOfTab(defaultReport));
         }

@@ -67,8 +67,9 @@ public class ExportCSVDialog extends AbstractSaveInventoryDialog
 
         File getFile()
         {
-            // The file name, with the .csv extension appended, in the location folder.
-            return new File(getLocationName(), getFileName() + FILE_EXTENSION);
+            // The file name and the table's name, with the .csv extension appended, in the
+            // location folder, so each table of "All Manufacturers" gets its own file.
+            return new File(getLocationName(), getFileName() + " (" + text + ")" + FILE_EXTENSION);
         }
 
         @Override

@@ -266,6 +266,8 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		panel.add(getExportCSVButton(),gbc);
+		gbc.gridx = 1;
+		panel.add(getSaveRemainingButton(), gbc);
 		gbc.gridx = 3;
 		gbc.gridy = 0;
 		panel.add(getCloseButton(), gbc);
@@ -1071,6 +1073,17 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 	
 	private Inventory filter;
 	private EntityFilter entityFilter;
+
+	/**
+	 * The host sets the filter of the entity selected in its plan, or null. Like the inventory
+	 * filter, it takes effect now if the window is showing, and on the next show otherwise.
+	 */
+	public void setEntityFilter(EntityFilter entityFilter){
+		this.entityFilter = entityFilter;
+		if(this.isVisible()){
+			refreshGUI();
+		}
+	}
 	
 	/**
 	 * While hidden, the filter is only stored. show refreshes anyway, so it takes effect then.

@@ -1,5 +1,6 @@
 package net.dalmedex.icecore.inventory;
 
+import net.dirtt.IceApp;
 import net.dirtt.icelib.main.Solution;
 
 public class InventoryExporterRemaining extends InventoryExporter {
@@ -10,7 +11,7 @@ public class InventoryExporterRemaining extends InventoryExporter {
 
 	/**
 	 * Builds the inventory from the report's remaining stock instead of from the configuration.
-	 * Unlike the base export, this does not set the ICE or manufacturer version.
+	 * Like the base export, it sets the ICE and manufacturer versions.
 	 */
 	public int export()
 	{
@@ -27,6 +28,8 @@ public class InventoryExporterRemaining extends InventoryExporter {
 		inventory.setFileName(getAbstractSaveStockDialog().getFileName());
 		inventory.setReportName(getText());
 		inventory.setReferenceTag(getAbstractSaveStockDialog().getReferenceTag());
+		inventory.setIceVersion(IceApp.getIceVersion().toString());
+		inventory.setManufacturerVersion(InventoryReportConfigurations.getConfiguration(getText()).getManufacturerVersion());
 
 		return inventory.exportFile(getFile());
 	}

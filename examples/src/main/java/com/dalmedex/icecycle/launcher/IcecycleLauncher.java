@@ -27,6 +27,8 @@ import javax.swing.table.DefaultTableModel;
 
 import net.dalmedex.icebox.palette.brokers.stamps.StampImple;
 import net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities;
+import net.dalmedex.icecore.inventory.EntityFilter;
+import net.dalmedex.icecore.inventory.InventoryDialog;
 import net.dalmedex.icecore.inventory.InventoryMenus;
 import net.dalmedex.icecore.inventory.InventoryPlanTagManager;
 import net.dalmedex.icecore.inventory.InventoryReport;
@@ -116,6 +118,15 @@ public class IcecycleLauncher implements DataModelListener {
 				return c;
 			}
 		});
+		// The entity selected in the plan filters the ICEcycle window to the stock that can replace it.
+		planTable.getSelectionModel().addListSelectionListener(e -> {
+			int row = planTable.getSelectedRow();
+			EntityObject selected = row < 0 ? null : mainPanel.getSolution().getChildrenVector().get(row);
+			if (!e.getValueIsAdjusting() && InventoryDialog.getInstance() != null) {
+				InventoryDialog.getInstance().setEntityFilter(
+						selected instanceof TransformableEntity ? new EntityFilter((TransformableEntity) selected) : null);
+			}
+		});
 		palette.setLayout(new BoxLayout(palette, BoxLayout.Y_AXIS));
 		JPanel planPanel = new JPanel(new BorderLayout());
 		planPanel.add(new JLabel("Plan"), BorderLayout.NORTH);
@@ -143,6 +154,10 @@ public class IcecycleLauncher implements DataModelListener {
 
 	public DefaultTableModel getPlan() {
 		return plan;
+	}
+
+	public JTable getPlanTable() {
+		return planTable;
 	}
 
 	public JPanel getPalette() {

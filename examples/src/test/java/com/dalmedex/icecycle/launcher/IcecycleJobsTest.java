@@ -48,7 +48,7 @@ class IcecycleJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		folder = Files.createTempDirectory("icecycle");
-		launcher = onEdt(() -> new IcecycleLauncher(false));
+		launcher = onEdt(() -> new IcecycleLauncher(true));
 		onEdt(() -> launcher.open(new File("drawings/sample.ice")));
 	}
 
@@ -93,7 +93,7 @@ class IcecycleJobsTest {
 		return onEdt(() -> {
 			Map<String, List<Object>> rows = new TreeMap<>();
 			for (JTable table : Gui.all(window("ICEcycle"), JTable.class)) {
-				if (table.getColumnCount() == 13) {
+				if (table.getColumnCount() == 13 && table.isShowing()) {
 					for (int r = 0; r < table.getRowCount(); r++) {
 						rows.put(String.valueOf(table.getValueAt(r, 0)), Arrays.asList(table.getValueAt(r, 8),
 								table.getValueAt(r, 9), table.getValueAt(r, 10), table.getValueAt(r, 12)));
@@ -143,13 +143,14 @@ class IcecycleJobsTest {
 		Gui.await(() -> launcher.getMainPanel().getSolution().getInventoryReport(StandInManufacturer.NAME), "the stock");
 		onEdt(() -> button(manage, "Close").doClick());
 
-		Gui.await(() -> rows().size() == 3, "three lines");
-		assertEquals("{Glass Panel=[2, 3, 0, 1], Power Post=[5, 2, 3, 0], Solid Door=[0, 1, 0, 1]}", rows().toString());
+		Gui.await(() -> rows().size() == 4, "four lines");
+		assertEquals("{Glass Panel=[2, 3, 0, 1], Power Post=[5, 2, 3, 0], Solid Door=[0, 1, 0, 1], Solid Panel=[0, 1, 0, 1]}",
+				rows().toString());
 	}
 
 	static JTable linesTable() throws Exception {
 		for (JTable table : Gui.all(window("ICEcycle"), JTable.class)) {
-			if (table.getColumnCount() == 13) {
+			if (table.getColumnCount() == 13 && table.isShowing()) {
 				return table;
 			}
 		}
@@ -185,7 +186,7 @@ class IcecycleJobsTest {
 				.anyMatch(b -> "Activate reports".equals(b.getText()) && b.isShowing())), "Activate reports");
 		assertTrue(rows().isEmpty());
 		onEdt(() -> button(icecycle, "Activate reports").doClick());
-		Gui.await(() -> rows().size() == 3, "the lines again");
+		Gui.await(() -> rows().size() == 4, "the lines again");
 		assertTrue(!solution.getReport(StandInManufacturer.BILL_OF_MATERIALS.getId()).isSuspended());
 	}
 
@@ -202,8 +203,8 @@ class IcecycleJobsTest {
 			button(dialog, "Save").doClick();
 		});
 		assertTrue(answerMessage().startsWith("Save successful"));
-		List<String> csv = Files.readAllLines(folder.resolve("lines.csv"));
-		assertEquals(4, csv.size());
+		List<String> csv = Files.readAllLines(folder.resolve("lines (" + StandInManufacturer.NAME + ").csv"));
+		assertEquals(5, csv.size());
 		assertTrue(csv.stream().anyMatch(line -> line.startsWith("\"Power Post\"")), csv.toString());
 	}
 
@@ -212,7 +213,8 @@ class IcecycleJobsTest {
 	void stockTagReportListsTaggedStockAndExportsIt() throws Exception {
 		Window icecycle = window("ICEcycle");
 		JTabbedPane tabs = Gui.all(icecycle, JTabbedPane.class).get(0);
-		onEdt(() -> tabs.setSelectedIndex(0));
+		// Opened while the Help tab is selected: the report still shows a tab to export.
+		onEdt(() -> tabs.setSelectedIndex(tabs.getTabCount() - 1));
 		later(() -> button(icecycle, "Stock Tag Report...").doClick());
 		Window report = window("Stock Tag Report");
 		JTable table = onEdt(() -> Gui.all(report, JTable.class).get(0));
@@ -226,7 +228,7 @@ class IcecycleJobsTest {
 			button(dialog, "Save").doClick();
 		});
 		assertTrue(answerMessage().startsWith("Save successful"));
-		assertEquals(3, Files.readAllLines(folder.resolve("tags.csv")).size());
+		assertEquals(3, Files.readAllLines(folder.resolve("tags (" + StandInManufacturer.NAME + ").csv")).size());
 		onEdt(() -> button(report, "Close").doClick());
 	}
 
@@ -247,5 +249,72 @@ class IcecycleJobsTest {
 		Window dialog = window("Save Stock File");
 		assertTrue(!onEdt(() -> button(dialog, "Save").isEnabled()));
 		onEdt(() -> button(dialog, "Cancel").doClick());
+	}
+
+	@Test
+	@Order(8)
+	void allManufacturersCsvWritesEachTableToItsOwnFile() throws Exception {
+		JTable first = new JTable(new Object[][] { { "a" } }, new Object[] { "x" });
+		JTable second = new JTable(new Object[][] { { "b" }, { "c" } }, new Object[] { "x" });
+		later(() -> new net.dalmedex.icecore.inventory.ExportCSVDialog(launcher.getFrame(),
+				Arrays.asList(new net.dirtt.utilities.Pair<>("One", first), new net.dirtt.utilities.Pair<>("Two", second)), "Help")
+				.setVisible(true));
+		Window dialog = window("Export CSV files");
+		onEdt(() -> {
+			List<JTextField> fields = Gui.all(dialog, JTextField.class);
+			fields.get(0).setText("all");
+			fields.get(1).setText(folder.toString());
+			button(dialog, "Save").doClick();
+		});
+		assertTrue(answerMessage().startsWith("Save successful"));
+		assertEquals(2, Files.readAllLines(folder.resolve("all (One).csv")).size());
+		assertEquals(3, Files.readAllLines(folder.resolve("all (Two).csv")).size());
+	}
+
+	@Test
+	@Order(9)
+	void saveRemainingStockWritesAFileThatImportsWithoutAVersionWarning() throws Exception {
+		Window icecycle = window("ICEcycle");
+		later(() -> button(icecycle, "Save Remaining Stock").doClick());
+		Window dialog = window("Save Stock File");
+		onEdt(() -> {
+			List<JTextField> fields = Gui.all(dialog, JTextField.class);
+			fields.get(0).setText("Leftovers");
+			fields.get(1).setText(folder.toString());
+			fields.get(2).setText("LO");
+			button(dialog, "Save").doClick();
+		});
+		assertTrue(answerMessage().startsWith("Save successful"));
+		Inventory remaining = new Inventory();
+		remaining.importFile(folder.resolve("Leftovers (" + StandInManufacturer.NAME + ").stk").toFile());
+		assertEquals(Integer.valueOf(3), quantities(remaining).get("Power Post"));
+		assertEquals(Integer.valueOf(0), quantities(remaining).get("Glass Panel"));
+		assertEquals(net.dirtt.IceApp.iceVersion, remaining.getIceVersion());
+		assertEquals(StandInManufacturer.VERSION, remaining.getManufacturerVersion());
+	}
+
+	@Test
+	@Order(10)
+	void selectedEntityIsReplacedWithStock() throws Exception {
+		JTabbedPane tabs = Gui.all(window("ICEcycle"), JTabbedPane.class).get(0);
+		onEdt(() -> tabs.setSelectedIndex(0));
+		JTable plan = launcher.getPlanTable();
+		int s1 = onEdt(() -> row(plan, "S1"));
+		onEdt(() -> plan.setRowSelectionInterval(s1, s1));
+		Gui.await(() -> rows().keySet().toString().equals("[Glass Panel, Solid Panel]"), "the replaceable lines");
+		onEdt(() -> {
+			JTable table = linesTable();
+			int r = row(table, "Glass Panel");
+			table.setRowSelectionInterval(r, r);
+			java.awt.Rectangle cell = table.getCellRect(r, 0, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					0, cell.x + 5, cell.y + 5, 1, false, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		Window icecycle = window("ICEcycle");
+		onEdt(() -> button(icecycle, "Replace selected with this").doClick());
+		TransformableEntity replaced = (TransformableEntity) launcher.getMainPanel().getSolution().getChildrenVector().get(s1);
+		assertEquals("Glass Panel", replaced.getCurrentOption().getName());
+		onEdt(() -> plan.clearSelection());
 	}
 }

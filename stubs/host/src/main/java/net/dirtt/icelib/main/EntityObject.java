@@ -24,6 +24,8 @@ import net.dirtt.icelib.report.ReportNode;
  */
 public class EntityObject implements Cloneable {
 
+	public static final String OPTION = "Option";
+
 	private String id;
 	private EntityObject parent;
 	private Vector<EntityObject> children = new Vector<>();
@@ -65,8 +67,12 @@ public class EntityObject implements Cloneable {
 		return currentOption;
 	}
 
+	/** The option is also the entity's "Option" indicator attribute. */
 	public void setCurrentOption(OptionObject currentOption) {
 		this.currentOption = currentOption;
+		if (currentOption != null) {
+			attributes.put(OPTION, new Attribute(OPTION, currentOption.getName(), true));
+		}
 	}
 
 	public boolean isExisting() {
@@ -93,8 +99,13 @@ public class EntityObject implements Cloneable {
 		return 1;
 	}
 
+	/** Applying the "Option" indicator switches the entity to that option. */
 	public void applyChangesForAttribute(String key, String value) {
-		attributes.put(key, new Attribute(key, value, false));
+		if (OPTION.equals(key)) {
+			setCurrentOption(Solution.optionObjectByName(value));
+		} else {
+			attributes.put(key, new Attribute(key, value, false));
+		}
 	}
 
 	public int getAttributeValueAsInt(String key, int defaultValue) {

@@ -221,6 +221,13 @@ public class Solution extends EntityObject {
 			writer.writeTextElement("type", ((TypeableEntity) entity).getCurrentType().getName());
 		}
 		writer.writeTextElement("existing", String.valueOf(entity.isExisting()));
+		if (entity instanceof TransformableEntity) {
+			List<String> options = new ArrayList<>();
+			for (OptionObject option : ((TransformableEntity) entity).getPossibleOptions()) {
+				options.add(option.getName());
+			}
+			writer.writeTextElement("possibleOptions", String.join(",", options));
+		}
 		writeAttributes(writer, entity);
 		writer.writeElement(ENTITIES);
 		for (EntityObject child : entity.getChildrenVector()) {
@@ -294,6 +301,13 @@ public class Solution extends EntityObject {
 				((TypeableEntity) entity).setCurrentType(TypeObject.typeByName(type));
 			}
 			entity.setExisting(XmlFileUtilities.getBooleanValueFromXML("existing", item, false));
+			if (entity instanceof TransformableEntity) {
+				for (String option : XmlFileUtilities.getStringValueFromXML("possibleOptions", item, "").split(",")) {
+					if (!option.isEmpty()) {
+						((TransformableEntity) entity).getPossibleOptions().add(optionObjectByName(option));
+					}
+				}
+			}
 			readAttributes(item, entity);
 			parent.addToTree(entity);
 			readEntities(item, entity);
