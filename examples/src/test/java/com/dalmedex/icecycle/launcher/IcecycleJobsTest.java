@@ -317,4 +317,58 @@ class IcecycleJobsTest {
 		assertEquals("Glass Panel", replaced.getCurrentOption().getName());
 		onEdt(() -> plan.clearSelection());
 	}
+
+	/** Imports stock files through Manage Stock, as the user picks them. */
+	static Window importStock(File... files) throws Exception {
+		Window icecycle = window("ICEcycle");
+		later(() -> button(icecycle, "Manage Stock...").doClick());
+		Window manage = window("Manage Stock");
+		onEdt(() -> button(manage, "Add Stock File...").doClick());
+		JFileChooser chooser = Gui.await(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && !Gui.all(w, JFileChooser.class).isEmpty()) {
+					return Gui.all(w, JFileChooser.class).get(0);
+				}
+			}
+			return null;
+		}, "the file chooser");
+		onEdt(() -> {
+			chooser.setSelectedFiles(files);
+			chooser.approveSelection();
+		});
+		return manage;
+	}
+
+	@Test
+	@Order(11)
+	void stockWithAVersionMismatchWarnsAndAStyleInUseCannotBeRemoved() throws Exception {
+		net.dalmedex.manufacturer.standin.StandInWallSegment wall = new net.dalmedex.manufacturer.standin.StandInWallSegment();
+		wall.setCurrentOption(Solution.optionObjectByName("Wall 8ft"));
+		Solution walls = drawing();
+		walls.addEntity(wall);
+		File file = saveStock(walls, "Walls", "WL");
+		File old = folder.resolve("Old walls (" + StandInManufacturer.NAME + ").stk").toFile();
+		Files.write(old.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8")
+				.replace("<referenceTag>WL</referenceTag>", "<referenceTag>OLD</referenceTag>")
+				.replace("<iceVersion>" + net.dirtt.IceApp.iceVersion + "</iceVersion>", "<iceVersion>0.9</iceVersion>").getBytes("UTF-8"));
+		Solution solution = launcher.getMainPanel().getSolution();
+		onEdt(() -> solution.addEntity((net.dirtt.icelib.main.EntityObject) wall.clone()));
+
+		Window manage = importStock(file, old);
+		assertTrue(answerMessage().contains("version"));
+		JTable stockTable = onEdt(() -> Gui.all(manage, JTable.class).get(0));
+		onEdt(() -> {
+			for (int r = 0; r < stockTable.getRowCount(); r++) {
+				for (int c = 0; c < stockTable.getColumnCount(); c++) {
+					if ("WL".equals(String.valueOf(stockTable.getValueAt(r, c)))) {
+						stockTable.setRowSelectionInterval(r, r);
+					}
+				}
+			}
+		});
+		later(() -> button(manage, "Remove Stock File").doClick());
+		assertEquals("The selected Stock file(s) have referenced stock styles in plan. Stock cannot be removed.", answerMessage());
+		assertTrue(solution.getInventoryReport(StandInManufacturer.NAME).getStock("WL") != null);
+		onEdt(() -> button(manage, "Close").doClick());
+	}
 }

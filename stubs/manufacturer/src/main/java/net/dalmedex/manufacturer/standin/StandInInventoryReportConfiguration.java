@@ -8,6 +8,7 @@ package net.dalmedex.manufacturer.standin;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import net.dalmedex.icecore.inventory.InventoryReportConfiguration;
 import net.dalmedex.icecore.inventory.InventoryTypicalCollection;
@@ -41,14 +42,26 @@ public class StandInInventoryReportConfiguration extends InventoryReportConfigur
 	}
 
 	/**
-	 * One typical per group of alike top-level entities: a small drawing holding a copy of one of
-	 * them.
+	 * A style typical per wall segment, and a solution typical per group of alike other top-level
+	 * entities: a small drawing holding a copy of one of them.
 	 */
 	@Override
 	public void populateInventoryTypicals(InventoryTypicalCollection typicals, Report dependentReport, Solution root,
 			String referenceTag) {
+		InventoryTypicalGroup styles = new InventoryTypicalGroup("Styles");
+		List<EntityObject> others = new ArrayList<>();
+		for (EntityObject entity : root.getChildrenVector()) {
+			if (entity instanceof StandInWallSegment) {
+				styles.addInventoryTypical(new StandInInventoryTypicalStyle((StandInWallSegment) entity.clone()));
+			} else {
+				others.add(entity);
+			}
+		}
+		if (!styles.getInventoryTypicals().isEmpty()) {
+			typicals.addTypicalGroup(styles);
+		}
 		InventoryTypicalGroup group = new InventoryTypicalGroup("Typicals");
-		for (Collection<EntityObject> alike : EntityGrouper.groupEntities(new ArrayList<>(root.getChildrenVector()), dependentReport)) {
+		for (Collection<EntityObject> alike : EntityGrouper.groupEntities(others, dependentReport)) {
 			EntityObject first = alike.iterator().next();
 			Solution typical = new Solution();
 			typical.setId(first.getCurrentOption().getName());
