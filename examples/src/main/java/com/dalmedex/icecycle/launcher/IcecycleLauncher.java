@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
@@ -21,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -100,6 +102,11 @@ public class IcecycleLauncher implements DataModelListener {
 			}
 		}));
 		bar.add(file);
+		JMenu edit = new JMenu("Edit");
+		JMenuItem cancel = item("Cancel action", () -> mainPanel.getRender2D().cancelAction());
+		cancel.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+		edit.add(cancel);
+		bar.add(edit);
 		JMenu icecycle = new JMenu("ICEcycle");
 		JMenuItem export = new JMenuItem(menus.exportStockFile);
 		export.setVisible(menus.exportStockFile.isVisible());
@@ -209,7 +216,7 @@ public class IcecycleLauncher implements DataModelListener {
 			List<String> path = new LinkedList<>(stamp.getFullPath());
 			palette.add(new JLabel(String.join(" / ", path.subList(1, path.size() - 1))));
 			javax.swing.JButton button = stamp.createToolButton(new LinkedList<>(path));
-			button.addActionListener(e -> stamp.stampInto(mainPanel.getSolution()));
+			button.addActionListener(e -> stamp.stampInto(mainPanel.getRender2D()));
 			palette.add(button);
 		}
 		palette.revalidate();

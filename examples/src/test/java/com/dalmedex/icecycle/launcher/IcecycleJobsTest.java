@@ -357,18 +357,149 @@ class IcecycleJobsTest {
 		Window manage = importStock(file, old);
 		assertTrue(answerMessage().contains("version"));
 		JTable stockTable = onEdt(() -> Gui.all(manage, JTable.class).get(0));
-		onEdt(() -> {
+		Gui.await(() -> onEdt(() -> {
 			for (int r = 0; r < stockTable.getRowCount(); r++) {
 				for (int c = 0; c < stockTable.getColumnCount(); c++) {
 					if ("WL".equals(String.valueOf(stockTable.getValueAt(r, c)))) {
 						stockTable.setRowSelectionInterval(r, r);
+						return true;
 					}
 				}
 			}
-		});
+			return false;
+		}), "the imported stock");
 		later(() -> button(manage, "Remove Stock File").doClick());
 		assertEquals("The selected Stock file(s) have referenced stock styles in plan. Stock cannot be removed.", answerMessage());
 		assertTrue(solution.getInventoryReport(StandInManufacturer.NAME).getStock("WL") != null);
 		onEdt(() -> button(manage, "Close").doClick());
+	}
+
+	/** The plan's tag text of an entity, as the launcher shows it. */
+	static String planTag(String id) throws Exception {
+		return onEdt(() -> String.valueOf(launcher.getPlan().getValueAt(row(launcher.getPlanTable(), id), 3)));
+	}
+
+	static javax.swing.JMenuItem tagsItem(String text) throws Exception {
+		javax.swing.JMenuBar bar = ((javax.swing.JFrame) window("ICEcycle")).getJMenuBar();
+		for (javax.swing.JMenuItem item : Gui.all(bar, javax.swing.JMenuItem.class)) {
+			if (text.equals(item.getText())) {
+				return item;
+			}
+		}
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (java.awt.Component c : bar.getMenu(m).getMenuComponents()) {
+				if (c instanceof javax.swing.JMenu) {
+					for (java.awt.Component sub : ((javax.swing.JMenu) c).getMenuComponents()) {
+						if (sub instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) sub).getText())) {
+							return (javax.swing.JMenuItem) sub;
+						}
+					}
+				} else if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+					return (javax.swing.JMenuItem) c;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	@Test
+	@Order(12)
+	void tagsMenuSetsWhatThePlanShows() throws Exception {
+		javax.swing.JMenuItem one = tagsItem("1");
+		onEdt(() -> one.doClick());
+		Gui.await(() -> planTag("P1").contains("*WH-"), "the stock tag in plan");
+		javax.swing.JMenuItem none = tagsItem("0");
+		onEdt(() -> none.doClick());
+		Gui.await(() -> planTag("P1").endsWith("See Tag Rep."), "See Tag Rep.");
+		javax.swing.JMenuItem show = tagsItem("Show stock tags in plan");
+		onEdt(() -> show.doClick());
+		Gui.await(() -> planTag("P1").equals("P1"), "the plain tag");
+		javax.swing.JMenuItem auto = tagsItem("Automatically use stock (DEMO)");
+		onEdt(() -> auto.doClick());
+		Solution solution = launcher.getMainPanel().getSolution();
+		assertTrue(solution.getSolutionSetting().isHaveIceAssignStock());
+		TransformableEntity existing = (TransformableEntity) solution.getChildrenVector().stream().filter(e -> e.isExisting())
+				.findFirst().get();
+		assertEquals(java.awt.Color.ORANGE, existing.getTagManager().getTagColor(solution.getSolutionSetting(), java.awt.Color.BLACK));
+		onEdt(() -> auto.doClick());
+		onEdt(() -> show.doClick());
+		javax.swing.JMenuItem three = tagsItem("3");
+		onEdt(() -> three.doClick());
+	}
+
+	static int remaining(javax.swing.JButton button) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("Remaining &#8776; (\\d+)").matcher(button.getText());
+		return m.find() ? Integer.parseInt(m.group(1)) : -1;
+	}
+
+	@Test
+	@Order(13)
+	void paletteShowsTheStockTypicalsAndStampingOneCountsDown() throws Exception {
+		onEdt(() -> launcher.refresh());
+		List<javax.swing.JButton> buttons = onEdt(() -> Gui.all(launcher.getPalette(), javax.swing.JButton.class));
+		List<javax.swing.JLabel> folders = onEdt(() -> Gui.all(launcher.getPalette(), javax.swing.JLabel.class));
+		assertTrue(folders.stream().anyMatch(l -> l.getText().equals("Stock / " + StandInManufacturer.NAME + " / WH / Typicals")),
+				folders.toString());
+		javax.swing.JButton posts = buttons.stream().filter(b -> b.getText().contains("Power Post")).findFirst().get();
+		int remaining = remaining(posts);
+		assertTrue(remaining > 0, posts.getText());
+		int before = launcher.getMainPanel().getSolution().getChildrenVector().size();
+		onEdt(() -> posts.doClick());
+		assertEquals(before + 1, launcher.getMainPanel().getSolution().getChildrenVector().size());
+		Gui.await(() -> onEdt(() -> remaining(posts) == remaining - 1), "the count going down");
+	}
+
+	@Test
+	@Order(14)
+	void stockTypicalStampsAndFiltersUntilCancelled() throws Exception {
+		Window icecycle = window("ICEcycle");
+		onEdt(() -> button(icecycle, "Stock Typicals...").doClick());
+		Window typicals = window("Stock Typicals");
+		JTable table = onEdt(() -> Gui.all(typicals, JTable.class).get(0));
+		int before = launcher.getMainPanel().getSolution().getChildrenVector().size();
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		assertEquals(before + 1, launcher.getMainPanel().getSolution().getChildrenVector().size());
+		Gui.await(() -> rows().size() == 1, "the typical's line");
+		onEdt(() -> launcher.getMainPanel().getRender2D().cancelAction());
+		Gui.await(() -> rows().size() > 1, "every line again");
+		onEdt(() -> button(typicals, "Close").doClick());
+	}
+
+	@Test
+	@Order(15)
+	void showDifferencesListsWhatDiffersBetweenTwoLines() throws Exception {
+		onEdt(() -> {
+			JTable table = linesTable();
+			table.setRowSelectionInterval(row(table, "Glass Panel"), row(table, "Glass Panel"));
+			table.addRowSelectionInterval(row(table, "Power Post"), row(table, "Power Post"));
+			java.awt.Rectangle cell = table.getCellRect(row(table, "Power Post"), 0, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					0, cell.x + 5, cell.y + 5, 1, false, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		javax.swing.AbstractButton show = Gui.await(() -> {
+			for (Window w : Window.getWindows()) {
+				for (javax.swing.AbstractButton b : Gui.all(w, javax.swing.AbstractButton.class)) {
+					if ("Show differences...".equals(b.getText()) && b.isShowing()) {
+						return b;
+					}
+				}
+			}
+			return null;
+		}, "Show differences...");
+		later(() -> show.doClick());
+		Window differences = window("Differences Found");
+		JTable table = onEdt(() -> Gui.all(differences, JTable.class).get(0));
+		List<String> cells = onEdt(() -> {
+			List<String> all = new java.util.ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++) {
+				for (int c = 0; c < table.getColumnCount(); c++) {
+					all.add(String.valueOf(table.getValueAt(r, c)));
+				}
+			}
+			return all;
+		});
+		assertEquals("[Option - Glass Panel, [Glass Panel], , Option - Power Post, , [Power Post]]", cells.toString());
+		onEdt(() -> differences.dispose());
 	}
 }

@@ -13,7 +13,7 @@ public class IceBoxMainPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private Solution solution;
-	private final Render2D render2D = new Render2D();
+	private final Render2D render2D = new Render2D(this);
 
 	public IceBoxMainPanel(Solution solution) {
 		this.solution = solution;

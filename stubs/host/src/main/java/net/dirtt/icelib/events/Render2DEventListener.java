@@ -35,4 +35,7 @@ public interface Render2DEventListener {
 	void mouseReleased(Point3f point, MouseEvent e);
 
 	void paintComponent(Point3f point, Graphics2D g, Transform3D transform);
+
+	/** The user cancelled the action in progress. */
+	void actionCanceled();
 }

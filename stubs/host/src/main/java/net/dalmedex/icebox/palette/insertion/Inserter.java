@@ -7,6 +7,7 @@ package net.dalmedex.icebox.palette.insertion;
 import net.dirtt.icebox.Render2D;
 import net.dirtt.icelib.main.Solution;
 
+/** Inserts a drawing's entities into the drawing of a plan view. */
 public interface Inserter {
 	void insert(Solution target, Render2D render2D);
 }

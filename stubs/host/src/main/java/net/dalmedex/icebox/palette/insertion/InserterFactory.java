@@ -10,10 +10,11 @@ import net.dirtt.icelib.main.Solution;
 
 public class InserterFactory {
 
-	/** An inserter that adds copies of the source drawing's entities to a drawing. */
+	/** An inserter that stamps copies of a drawing's entities into the plan view's drawing. */
 	public static Inserter getInserter(Solution source, DrawMode mode) {
-		return (target, render2D) -> {
-			for (EntityObject entity : source.getChildrenVector()) {
+		return (stamped, render2D) -> {
+			Solution target = render2D.getSolution();
+			for (EntityObject entity : stamped.getChildrenVector()) {
 				target.addEntity((EntityObject) entity.clone());
 			}
 			target.fireModelEvents();

@@ -10,6 +10,7 @@ import java.util.Queue;
 import net.dalmedex.icebox.palette.insertion.InserterFactory;
 import net.dalmedex.icebox.palette.instawallworker.InstawallMode;
 import net.dirtt.icelib.main.DrawMode;
+import net.dirtt.icebox.Render2D;
 import net.dirtt.icelib.main.Solution;
 import net.dirtt.icelib.ui.StyleInterface;
 
@@ -48,10 +49,10 @@ public class ISFStampImple extends StampImple {
 	}
 
 	@Override
-	public void stampInto(Solution target) {
+	public void stampInto(Render2D render2D) {
 		if (!isLoaded()) {
 			load();
 		}
-		InserterFactory.getInserter(loaded, DrawMode.STAMP).insert(target, null);
+		InserterFactory.getInserter(loaded, DrawMode.STAMP).insert(loaded, render2D);
 	}
 }

@@ -10,6 +10,7 @@ import javax.swing.ImageIcon;
 
 import net.dalmedex.icebox.palette.insertion.InserterFactory;
 import net.dirtt.icelib.main.DrawMode;
+import net.dirtt.icebox.Render2D;
 import net.dirtt.icelib.main.Solution;
 
 /** A stamp of a drawing held in this session: stamping it copies the drawing's entities. */
@@ -27,7 +28,7 @@ public class SessionStampImple extends StampImple {
 	}
 
 	@Override
-	public void stampInto(Solution target) {
-		InserterFactory.getInserter(solution, DrawMode.STAMP).insert(target, null);
+	public void stampInto(Render2D render2D) {
+		InserterFactory.getInserter(solution, DrawMode.STAMP).insert(solution, render2D);
 	}
 }

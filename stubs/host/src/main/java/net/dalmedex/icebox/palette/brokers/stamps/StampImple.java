@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 import net.dalmedex.icebox.palette.ui.ProductPaletteImageToolButton;
 import net.dalmedex.icebox.palette.ui.StampImageToolButton;
-import net.dirtt.icelib.main.Solution;
+import net.dirtt.icebox.Render2D;
 
 /** An entry of the product palette: its text, icon and place in the palette tree. */
 public abstract class StampImple {
@@ -66,6 +66,6 @@ public abstract class StampImple {
 				isEditable(), false, path);
 	}
 
-	/** Adds what this stamp holds to the drawing. */
-	public abstract void stampInto(Solution target);
+	/** Stamps what this stamp holds into the plan view's drawing. */
+	public abstract void stampInto(Render2D render2D);
 }
