@@ -502,4 +502,67 @@ class IcecycleJobsTest {
 		assertEquals("[Option - Glass Panel, [Glass Panel], , Option - Power Post, , [Power Post]]", cells.toString());
 		onEdt(() -> differences.dispose());
 	}
+
+	@Test
+	@Order(16)
+	void reconfigurationPromptsAnswerAsTheirButtonsSay() throws Exception {
+		java.util.concurrent.atomic.AtomicReference<Boolean> answer = new java.util.concurrent.atomic.AtomicReference<>();
+		later(() -> answer.set(net.dalmedex.icecore.inventory.ReconfigurationQuoteDialog.showDialog(launcher.getFrame())));
+		Window quote = window("Reconfiguration File");
+		assertTrue(!onEdt(() -> button(quote, "Show Quote").isEnabled()));
+		onEdt(() -> {
+			button(quote, "I acknowledge that this is a Reconfiguration Quote").doClick();
+			button(quote, "Show Quote").doClick();
+		});
+		assertEquals(Boolean.TRUE, Gui.await(answer::get, "the answer"));
+		answer.set(null);
+		later(() -> answer.set(net.dalmedex.icecore.inventory.ReconfigurationQuoteDialog.showDialog(launcher.getFrame())));
+		Window again = window("Reconfiguration File");
+		onEdt(() -> button(again, "Cancel").doClick());
+		Gui.await(() -> answer.get() != null, "the answer");
+		assertEquals(Boolean.FALSE, answer.get());
+
+		java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
+		later(() -> {
+			net.dalmedex.icecore.inventory.ReconfigurationCloseReportsDialog.showDialog(launcher.getFrame());
+			closed.set(true);
+		});
+		Window close = window("WTF man!");
+		onEdt(() -> close.dispose());
+		Gui.await(closed::get, "the dialog to return");
+	}
+
+	@Test
+	@Order(17)
+	void reopenedDrawingWithMoreOrderedTellsWhatChanged() throws Exception {
+		File file = folder.resolve("job.ice").toFile();
+		onEdt(() -> launcher.save(file));
+		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		Files.write(file.toPath(), xml.replaceFirst("<entities>", "<entities><entity><class>" + TransformableEntity.class.getName()
+				+ "</class><id>W9</id><option>Glass Panel</option><existing>false</existing></entity>").getBytes("UTF-8"));
+
+		later(() -> launcher.open(file));
+		Window prompt = window("Reconfiguration File");
+		onEdt(() -> button(prompt, "OK").doClick());
+		Window report = window("ICEcycle Difference Report");
+		List<String> labels = onEdt(() -> Gui.all(report, javax.swing.JLabel.class).stream().map(javax.swing.JLabel::getText)
+				.collect(java.util.stream.Collectors.toList()));
+		assertTrue(labels.contains("Total new items: 1"), labels.toString());
+		JTable table = onEdt(() -> Gui.all(report, JTable.class).get(0));
+		assertEquals("Glass Panel", onEdt(() -> String.valueOf(table.getValueAt(0, 0))));
+
+		later(() -> button(report, "Report to ICE...").doClick());
+		Window error = window("Error Report");
+		onEdt(() -> error.dispose());
+		later(() -> button(report, "Export CSV...").doClick());
+		Window export = window("Export CSV files");
+		onEdt(() -> {
+			List<JTextField> fields = Gui.all(export, JTextField.class);
+			fields.get(0).setText("changes");
+			fields.get(1).setText(folder.toString());
+			button(export, "Save").doClick();
+		});
+		assertTrue(answerMessage().startsWith("Save successful"));
+		onEdt(() -> button(report, "OK").doClick());
+	}
 }
