@@ -185,6 +185,10 @@ class IcecycleJobsTest {
 		Gui.await(() -> onEdt(() -> Gui.all(icecycle, javax.swing.AbstractButton.class).stream()
 				.anyMatch(b -> "Activate reports".equals(b.getText()) && b.isShowing())), "Activate reports");
 		assertTrue(rows().isEmpty());
+		// The palette's typicals still tell their count, as unknown, while the report is suspended.
+		onEdt(() -> launcher.refresh());
+		assertTrue(onEdt(() -> Gui.all(launcher.getPalette(), javax.swing.JButton.class).stream()
+				.allMatch(b -> b.getText().contains("Remaining: unknown"))));
 		onEdt(() -> button(icecycle, "Activate reports").doClick());
 		Gui.await(() -> rows().size() == 4, "the lines again");
 		assertTrue(!solution.getReport(StandInManufacturer.BILL_OF_MATERIALS.getId()).isSuspended());
