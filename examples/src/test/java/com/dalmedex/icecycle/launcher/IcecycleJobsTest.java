@@ -125,21 +125,7 @@ class IcecycleJobsTest {
 		Gui.await(() -> tabs.getTabCount() > 0, "the tabs");
 		assertEquals("Help", tabs.getTitleAt(tabs.getTabCount() - 1));
 
-		later(() -> button(icecycle, "Manage Stock...").doClick());
-		Window manage = window("Manage Stock");
-		onEdt(() -> button(manage, "Add Stock File...").doClick());
-		JFileChooser chooser = Gui.await(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && !Gui.all(w, JFileChooser.class).isEmpty()) {
-					return Gui.all(w, JFileChooser.class).get(0);
-				}
-			}
-			return null;
-		}, "the file chooser");
-		onEdt(() -> {
-			chooser.setSelectedFiles(new File[] { folder.resolve("Warehouse (" + StandInManufacturer.NAME + ").stk").toFile() });
-			chooser.approveSelection();
-		});
+		Window manage = importStock(folder.resolve("Warehouse (" + StandInManufacturer.NAME + ").stk").toFile());
 		Gui.await(() -> launcher.getMainPanel().getSolution().getInventoryReport(StandInManufacturer.NAME), "the stock");
 		onEdt(() -> button(manage, "Close").doClick());
 
