@@ -70,6 +70,7 @@ class FaultsTest {
 			client.start();
 			assertEquals("Hello x", client.getForgedCommand(Greeter.class).greet("x"));
 
+			// The stream ends cleanly, and nothing is left to reconnect to.
 			relay.close();
 			assertTrue(listener.closed.await(10, TimeUnit.SECONDS));
 		}

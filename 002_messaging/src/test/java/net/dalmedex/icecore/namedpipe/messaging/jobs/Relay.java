@@ -17,6 +17,7 @@ public class Relay implements AutoCloseable {
 
 	private final ServerSocket listener;
 	private final List<Socket> sockets = new CopyOnWriteArrayList<>();
+	private volatile boolean closed;
 
 	public Relay(int targetPort) throws IOException {
 		listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -24,6 +25,10 @@ public class Relay implements AutoCloseable {
 			try {
 				while (true) {
 					Socket in = listener.accept();
+					if (closed) {
+						in.close();
+						return;
+					}
 					Socket out = new Socket(InetAddress.getLoopbackAddress(), targetPort);
 					sockets.add(in);
 					sockets.add(out);
@@ -71,6 +76,7 @@ public class Relay implements AutoCloseable {
 	/** Stops relaying: every connection through it ends cleanly, and no new one is taken. */
 	@Override
 	public void close() throws IOException {
+		closed = true;
 		listener.close();
 		for (Socket socket : sockets) {
 			socket.close();
