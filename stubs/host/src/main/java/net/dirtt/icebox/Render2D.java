@@ -39,8 +39,4 @@ public class Render2D {
 	public void removeEventListener(Render2DEventListener listener) {
 		listeners.remove(listener);
 	}
-
-	public List<Render2DEventListener> getEventListeners() {
-		return listeners;
-	}
 }

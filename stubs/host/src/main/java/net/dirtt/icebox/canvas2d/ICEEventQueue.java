@@ -4,7 +4,6 @@
  */
 package net.dirtt.icebox.canvas2d;
 
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,10 +24,5 @@ public class ICEEventQueue {
 				e.printStackTrace();
 			}
 		});
-	}
-
-	/** Waits until every task queued so far has run. */
-	public static void flush() throws InterruptedException, ExecutionException {
-		QUEUE.submit(() -> { }).get();
 	}
 }

@@ -31,7 +31,6 @@ public class EntityObject implements Cloneable {
 	private Vector<EntityObject> children = new Vector<>();
 	private OptionObject currentOption;
 	private boolean existing;
-	private boolean modified;
 	private Map<String, Attribute> attributes = new LinkedHashMap<>();
 
 	public String getId() {
@@ -83,12 +82,8 @@ public class EntityObject implements Cloneable {
 		this.existing = existing;
 	}
 
+	/** The stand-in keeps no undo history, so it needs no modified flag. */
 	public void setModified(boolean modified) {
-		this.modified = modified;
-	}
-
-	public boolean isModified() {
-		return modified;
 	}
 
 	public boolean shouldBeComparedForStock() {

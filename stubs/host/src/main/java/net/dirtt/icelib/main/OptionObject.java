@@ -4,14 +4,10 @@
  */
 package net.dirtt.icelib.main;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** A catalogue option (a product) that an entity is made as; options are found by name. */
 public class OptionObject {
 
 	private final String name;
-	private final Map<String, String> attributes = new HashMap<>();
 
 	public OptionObject(String name) {
 		this.name = name;
@@ -21,13 +17,9 @@ public class OptionObject {
 		return name;
 	}
 
-	public void setAttribute(String key, String value) {
-		attributes.put(key, value);
-	}
-
+	/** The stand-in's catalogue sets no option attributes, so each reads as its default. */
 	public boolean getAttributeValueAsBoolean(String key, boolean defaultValue) {
-		String value = attributes.get(key);
-		return value == null ? defaultValue : Boolean.parseBoolean(value);
+		return defaultValue;
 	}
 
 	public OptionObject getCatalogPart() {

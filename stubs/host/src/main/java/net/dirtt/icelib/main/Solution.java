@@ -34,9 +34,7 @@ public class Solution extends EntityObject {
 	private static final Map<String, OptionObject> OPTIONS = new HashMap<>();
 
 	private String description = "";
-	private boolean typicalSolution;
 	private boolean reconfigurationFile;
-	private boolean dirtyForRedraw;
 	private final SolutionSetting solutionSetting = new SolutionSetting();
 	private final Map<Integer, Report> reports = new LinkedHashMap<>();
 	private final Map<String, InventoryReport> inventoryReports = new LinkedHashMap<>();
@@ -102,12 +100,8 @@ public class Solution extends EntityObject {
 		listeners.remove(listener);
 	}
 
+	/** The stand-in's plan is redrawn on every model event, so nothing is marked. */
 	public void setDirtyForSolutionRedraw() {
-		dirtyForRedraw = true;
-	}
-
-	public boolean isDirtyForSolutionRedraw() {
-		return dirtyForRedraw;
 	}
 
 	/** The inventory reports recompile first, then the other listeners hear of the change. */
@@ -119,15 +113,10 @@ public class Solution extends EntityObject {
 		for (DataModelListener listener : listeners) {
 			listener.dataModelChanged(event);
 		}
-		dirtyForRedraw = false;
 	}
 
+	/** A typical's drawing behaves as any other in the stand-in. */
 	public void setIsTypicalSolution(boolean typicalSolution) {
-		this.typicalSolution = typicalSolution;
-	}
-
-	public boolean isTypicalSolution() {
-		return typicalSolution;
 	}
 
 	public boolean isReconfigurationFile() {

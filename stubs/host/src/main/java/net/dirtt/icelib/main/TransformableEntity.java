@@ -12,17 +12,13 @@ import net.dalmedex.icecore.inventory.InventoryPlanTagManager;
 import net.dirtt.utilities.Pair;
 
 /**
- * A placed entity: it has a size, a place in a drawing, and the options it may be switched to. It
+ * A placed entity: it has a place in a drawing and the options it may be switched to. It
  * hears its ICEcycle stock tags, which its plan tag shows.
  */
 public class TransformableEntity extends TypeableEntity implements InventoryLineListener {
 
 	private InventoryPlanTagManager tagManager = new InventoryPlanTagManager(this);
 
-	private float xDimension;
-	private float yDimension;
-	private float zDimension;
-	private boolean dirty;
 	private Collection<OptionObject> possibleOptions = new ArrayList<>();
 
 	@Override
@@ -42,16 +38,11 @@ public class TransformableEntity extends TypeableEntity implements InventoryLine
 		return copy;
 	}
 
+	/** The stand-in's plan is redrawn on every model event, so nothing is kept dirty. */
 	public void setDirty() {
-		dirty = true;
 	}
 
 	public void setMyElevationsDirty() {
-		dirty = true;
-	}
-
-	public boolean isDirty() {
-		return dirty;
 	}
 
 	/** The drawing this entity is in, or null. */
@@ -67,21 +58,16 @@ public class TransformableEntity extends TypeableEntity implements InventoryLine
 		return possibleOptions;
 	}
 
-	public void setDimensions(float x, float y, float z) {
-		xDimension = x;
-		yDimension = y;
-		zDimension = z;
-	}
-
+	/** The stand-in's entities have no size. */
 	public float getXDimension() {
-		return xDimension;
+		return 0;
 	}
 
 	public float getYDimension() {
-		return yDimension;
+		return 0;
 	}
 
 	public float getZDimension() {
-		return zDimension;
+		return 0;
 	}
 }

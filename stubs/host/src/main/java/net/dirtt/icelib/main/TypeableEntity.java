@@ -9,7 +9,6 @@ public class TypeableEntity extends EntityObject {
 
 	private TypeObject currentType;
 	private Object lwTypeCreatedFrom;
-	private String shippingTag;
 
 	public TypeObject getCurrentType() {
 		return currentType;
@@ -19,13 +18,9 @@ public class TypeableEntity extends EntityObject {
 		this.currentType = currentType;
 	}
 
-	/** The tag the plan shows for the entity: its shipping tag, else its id. */
+	/** The tag the plan shows for the entity: the stand-in tags an entity with its id. */
 	public String getShippingTag() {
-		return shippingTag != null ? shippingTag : getId() != null ? getId() : "";
-	}
-
-	public void setShippingTag(String shippingTag) {
-		this.shippingTag = shippingTag;
+		return getId() != null ? getId() : "";
 	}
 
 	public Object getLwTypeCreatedFrom() {

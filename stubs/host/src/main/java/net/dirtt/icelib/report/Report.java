@@ -6,6 +6,7 @@ package net.dirtt.icelib.report;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +30,7 @@ public class Report implements ReportRootInterface {
 	private final int id;
 	private boolean suspended;
 	private final Map<CompareNode, ReportNode> buckets = new LinkedHashMap<>();
+	private final Map<EntityObject, ReportNode> bucketOf = new HashMap<>();
 
 	public Report(Solution solution, int id) {
 		this.solution = solution;
@@ -50,12 +52,15 @@ public class Report implements ReportRootInterface {
 	/** Buckets the drawing's entities that are compared for stock by their signature. */
 	public void compile() {
 		buckets.clear();
+		bucketOf.clear();
 		Iterator<EntityObject> all = solution.getBreadthFirstEnumerationIterator();
 		while (all.hasNext()) {
 			EntityObject entity = all.next();
 			if (entity != solution && entity.shouldBeComparedForStock()) {
 				CompareNode signature = CompareNode.signatureOf(entity);
-				buckets.computeIfAbsent(signature, ReportNode::new).getItems().add(entity);
+				ReportNode node = buckets.computeIfAbsent(signature, ReportNode::new);
+				node.getItems().add(entity);
+				bucketOf.put(entity, node);
 			}
 		}
 	}
@@ -86,13 +91,10 @@ public class Report implements ReportRootInterface {
 	public void postReconfigBucketing() {
 	}
 
+	/** The bucket that holds the entity, or null (also once the ICEcycle took it out again). */
 	public ReportNode getBucket(EntityObject entity) {
-		for (ReportNode node : buckets.values()) {
-			if (node.getItems().contains(entity)) {
-				return node;
-			}
-		}
-		return null;
+		ReportNode node = bucketOf.get(entity);
+		return node != null && node.getItems().contains(entity) ? node : null;
 	}
 
 	@Override

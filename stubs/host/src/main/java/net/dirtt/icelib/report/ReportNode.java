@@ -15,9 +15,6 @@ public class ReportNode {
 
 	private final CompareNode signature;
 	private final Collection<EntityObject> items = new ArrayList<>();
-	private Integer overRideValue;
-	private boolean partialAssembly;
-	private boolean hadPrereconfigEntities;
 
 	public ReportNode(CompareNode signature) {
 		this.signature = signature;
@@ -47,19 +44,13 @@ public class ReportNode {
 		return total;
 	}
 
+	/** The stand-in's reports show their buckets' own quantities, so the ICEcycle overrides go unused. */
 	public void setOverRideValue(Integer overRideValue) {
-		this.overRideValue = overRideValue;
-	}
-
-	public Integer getOverRideValue() {
-		return overRideValue;
 	}
 
 	public void setPartialAssembly(boolean partialAssembly) {
-		this.partialAssembly = partialAssembly;
 	}
 
 	public void setHadPrereconfigEntities(boolean hadPrereconfigEntities) {
-		this.hadPrereconfigEntities = hadPrereconfigEntities;
 	}
 }

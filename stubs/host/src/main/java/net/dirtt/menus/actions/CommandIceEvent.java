@@ -14,11 +14,9 @@ import net.dirtt.icelib.main.Solution;
 public class CommandIceEvent extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
-	private final Solution solution;
 
 	public CommandIceEvent(Solution solution, String text) {
 		super(text);
-		this.solution = solution;
 	}
 
 	public boolean commandActionPerformed(ActionEvent e) {
@@ -28,9 +26,5 @@ public class CommandIceEvent extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		commandActionPerformed(e);
-	}
-
-	public Solution getSolution() {
-		return solution;
 	}
 }

@@ -13,7 +13,6 @@ public class StandInStyle implements StyleInterface {
 
 	private final String name;
 	private final StandInWallSegment frame;
-	private String folderCategory;
 
 	public StandInStyle(String name, StandInWallSegment frame) {
 		this.name = name;
@@ -30,13 +29,9 @@ public class StandInStyle implements StyleInterface {
 		return false;
 	}
 
+	/** The stand-in keeps no style folders: the palette files the stamp under its own path. */
 	@Override
 	public void setFolderCategory(String folderCategory) {
-		this.folderCategory = folderCategory;
-	}
-
-	public String getFolderCategory() {
-		return folderCategory;
 	}
 
 	@Override

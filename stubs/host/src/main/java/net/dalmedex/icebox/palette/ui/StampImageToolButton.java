@@ -14,20 +14,14 @@ import javax.swing.Icon;
 public class StampImageToolButton extends ProductPaletteImageToolButton {
 
 	private static final long serialVersionUID = 1L;
-	private final Queue<String> path;
 
 	public StampImageToolButton(String text, String toolTipText, String description, Icon icon, Color highlight, boolean deleteable,
 			boolean isStyle, boolean isEditable, boolean isCatalog, Queue<String> path) {
 		super(text, icon);
-		this.path = path;
 		setToolTipText(toolTipText);
 		if (highlight != null) {
 			setBackground(highlight);
 		}
-	}
-
-	public Queue<String> getPath() {
-		return path;
 	}
 
 	public void setButtonSize() {
