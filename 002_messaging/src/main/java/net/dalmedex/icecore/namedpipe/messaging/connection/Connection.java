@@ -113,9 +113,11 @@ public class Connection {
 			try {
 				message = messageReader.read();
 				if (message == null) {
-					// The peer ended the stream: handled as a broken read, so the loop ends unless
-					// the connection is repaired.
-					shouldExitRead = handleMessageReceiveError(shouldExitRead, new EOFException("End of stream"));
+					// The peer ended the stream. After prepareForClose that is the peer closing after
+					// its shutdown answer, which may still be on its way, so reading just ends.
+					// Before it, it is handled as a broken read, so the loop ends unless the
+					// connection is repaired.
+					shouldExitRead = preparedForClose || handleMessageReceiveError(shouldExitRead, new EOFException("End of stream"));
 				}
 			} catch (IOException e) {
 				shouldExitRead = handleMessageReceiveError(shouldExitRead, e);

@@ -45,6 +45,8 @@ class FaultsTest {
 		try (Peers peers = new Peers("socket", MessageProtocol.GOOGLE_PROTOBUF, null)) {
 			ClientMessageService a = peers.connect(Peers.NAME, "a", new Peers.Listener(), null);
 			ClientMessageService b = peers.connect(Peers.NAME, "b", new Peers.Listener(), null);
+			// The server registers a connection just after its handshake answer.
+			assertTrue(Peers.await(() -> peers.server.getActiveConnections().size() == 2));
 			Set<String> answers = new HashSet<>();
 			for (ServerStartedMessageService connection : peers.server.getActiveConnections()) {
 				answers.add(connection.getForgedCommand(Greeter.class).whoAmI());
