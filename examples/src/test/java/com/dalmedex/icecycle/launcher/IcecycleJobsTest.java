@@ -292,6 +292,7 @@ class IcecycleJobsTest {
 		int s1 = onEdt(() -> row(plan, "S1"));
 		onEdt(() -> plan.setRowSelectionInterval(s1, s1));
 		Gui.await(() -> rows().keySet().toString().equals("[Glass Panel, Solid Panel]"), "the replaceable lines");
+		Map<String, List<Object>> before = rows();
 		onEdt(() -> {
 			JTable table = linesTable();
 			int r = row(table, "Glass Panel");
@@ -305,6 +306,10 @@ class IcecycleJobsTest {
 		onEdt(() -> button(icecycle, "Replace selected with this").doClick());
 		TransformableEntity replaced = (TransformableEntity) launcher.getMainPanel().getSolution().getChildrenVector().get(s1);
 		assertEquals("Glass Panel", replaced.getCurrentOption().getName());
+		// The command's model events alone update the plan and the lines.
+		Gui.await(() -> "Glass Panel".equals(String.valueOf(plan.getValueAt(s1, 1))), "the plan's new option");
+		assertEquals("[2, 3, 0, 1]", before.get("Glass Panel").toString());
+		Gui.await(() -> rows().get("Glass Panel").toString().equals("[2, 4, 0, 2]"), "the Glass Panel line's new counts");
 		onEdt(() -> plan.clearSelection());
 	}
 

@@ -10,13 +10,19 @@ import javax.swing.AbstractAction;
 
 import net.dirtt.icelib.main.Solution;
 
-/** A menu action on the drawing; choosing it runs commandActionPerformed. */
+/**
+ * A command on the drawing; choosing it runs commandActionPerformed, and when that changed the
+ * drawing, the drawing's model events fire.
+ */
 public class CommandIceEvent extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
 
+	private final Solution solution;
+
 	public CommandIceEvent(Solution solution, String text) {
 		super(text);
+		this.solution = solution;
 	}
 
 	public boolean commandActionPerformed(ActionEvent e) {
@@ -25,6 +31,8 @@ public class CommandIceEvent extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		commandActionPerformed(e);
+		if (commandActionPerformed(e)) {
+			solution.fireModelEvents();
+		}
 	}
 }
