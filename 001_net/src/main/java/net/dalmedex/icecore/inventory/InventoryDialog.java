@@ -1054,11 +1054,16 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 	private static InventoryDialog instance;
 	
 	/**
-	 * There is one instance per session. It is created on first use with the given panel; later
-	 * calls reuse it and ignore the argument. The listener is added on every show and removed when
-	 * the window closes. The refresh is queued before the window is shown.
+	 * There is one instance at a time. It is created on first use with the given panel; later
+	 * calls reuse it while the panel holds the same solution, and otherwise dispose it and create a
+	 * new one for the panel. The listener is added on every show and removed when the window
+	 * closes. The refresh is queued before the window is shown.
 	 */
 	public static void show(IceBoxMainPanel mainPanel){
+		if(instance != null && instance.solution != mainPanel.getSolution()){
+			instance.dispose();
+			instance = null;
+		}
 		if(instance == null){
 			instance = new InventoryDialog(mainPanel);
 		}

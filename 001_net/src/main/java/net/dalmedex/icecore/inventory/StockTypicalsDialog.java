@@ -252,11 +252,15 @@ public class StockTypicalsDialog extends JFrame implements Render2DEventListener
 	}
 
 	/**
-	 * Lazy single instance. The first panel passed in is kept, and later calls reuse it and its
-	 * solution. The data model listener is added on every show because closing the window removes
-	 * it.
+	 * Lazy single instance. Later calls reuse it while the panel holds the same solution, and
+	 * otherwise dispose it and create a new one for the panel. The data model listener is added on
+	 * every show because closing the window removes it.
 	 */
 	public static void show(IceBoxMainPanel mainPanel) {
+		if (instance!=null && instance.solution!=mainPanel.getSolution()){
+			instance.dispose();
+			instance = null;
+		}
 		if (instance==null){
 			instance = new StockTypicalsDialog(mainPanel);
 		}

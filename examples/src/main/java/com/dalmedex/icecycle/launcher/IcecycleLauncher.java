@@ -30,6 +30,7 @@ import javax.swing.table.DefaultTableModel;
 import net.dalmedex.icebox.palette.brokers.stamps.StampImple;
 import net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities;
 import net.dalmedex.icecore.inventory.EntityFilter;
+import net.dalmedex.icecore.inventory.Inventory;
 import net.dalmedex.icecore.inventory.InventoryDialog;
 import net.dalmedex.icecore.inventory.InventoryMenus;
 import net.dalmedex.icecore.inventory.InventoryPlanTagManager;
@@ -175,6 +176,11 @@ public class IcecycleLauncher implements DataModelListener {
 	public void open(File file) {
 		Solution solution = file == null ? new Solution() : DrawingFile.read(file);
 		mainPanel.getSolution().removeDataModelListener(this);
+		for (InventoryReport report : mainPanel.getSolution().getInventoryReports()) {
+			for (Inventory inventory : report.getStock()) {
+				inventory.removeStockTypicalsFromPalette(mainPanel.getSolution());
+			}
+		}
 		mainPanel.setSolution(solution);
 		IceApp.setCurrentSolution(solution);
 		solution.addDataModelListener(this);

@@ -536,6 +536,8 @@ class IcecycleJobsTest {
 		Files.write(file.toPath(), xml.replaceFirst("<entities>", "<entities><entity><class>" + TransformableEntity.class.getName()
 				+ "</class><id>W9</id><option>Glass Panel</option><existing>false</existing></entity>").getBytes("UTF-8"));
 
+		int stamps = onEdt(() -> net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities.getPaletteTree().getStamps().size());
+
 		later(() -> launcher.open(file));
 		Window prompt = window("Reconfiguration File");
 		onEdt(() -> button(prompt, "OK").doClick());
@@ -559,5 +561,11 @@ class IcecycleJobsTest {
 		});
 		assertTrue(answerMessage().startsWith("Save successful"));
 		onEdt(() -> button(report, "OK").doClick());
+
+		// The ICEcycle window and the palette follow the reopened drawing.
+		onEdt(() -> launcher.getMenus().editInventory.boxActionPerformed(launcher.getMainPanel()));
+		Gui.await(() -> rows().toString().equals("{Glass Panel=[2, 6, 0, 4], Power Post=[5, 3, 2, 0], Solid Door=[0, 1, 0, 1], Wall 8ft=[2, 1, 1, 0]}"),
+				"the reopened drawing's lines");
+		assertEquals(stamps, (int) onEdt(() -> net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities.getPaletteTree().getStamps().size()));
 	}
 }
