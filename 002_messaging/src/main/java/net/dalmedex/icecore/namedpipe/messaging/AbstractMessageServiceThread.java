@@ -9,7 +9,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Base for a service worker that runs doRun() on its own thread. start() and close() switch the
- * running flag under internalLock, and the thread may be started only once per running period.
+ * running flag under internalLock, and the thread may be started only once per running period; a
+ * start waits for the previous period's thread to exit.
  */
 abstract class AbstractMessageServiceThread implements MessageServiceThread, Closeable {
 	private final MessageService<?> messageService;
@@ -34,6 +35,16 @@ abstract class AbstractMessageServiceThread implements MessageServiceThread, Clo
 		LogUtil.logDebug(LOG, "Start called on " + threadName, messageService);
 
 		synchronized (internalLock) {
+			// A thread from the last running period that has not exited yet is waited for, so it
+			// cannot see the flag set again. wait() releases the lock, which that thread may need.
+			while (!running && thread != null && thread != Thread.currentThread() && thread.isAlive()) {
+				try {
+					internalLock.wait(10);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new IllegalStateException("Interrupted waiting for the previous " + threadName + " thread to exit");
+				}
+			}
 			if (running) {
 				throw new IllegalStateException("Message service thread cannot be started, it is already running");
 			}

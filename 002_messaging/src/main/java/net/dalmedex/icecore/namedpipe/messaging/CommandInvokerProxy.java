@@ -194,9 +194,13 @@ public class CommandInvokerProxy extends CommandProxy<CommandInvoker> {
         synchronized (commandInvocation) {
             CommandInvocationStatus commandInvocationStatus;
 
-            // A status reply only says whether the command is still running. Any other accepted
-            // operation is treated as the final response and carries its data and metadata.
+            // A status reply only says whether the command is still running, and one that comes
+            // after the final response changes nothing. Any other accepted operation is treated
+            // as the final response and carries its data and metadata.
             if (Operation.CMD_STATUS_RESPONSE.equals(message.getPayload().getOperation())) {
+                if (CommandInvocationStatus.COMPLETE.equals(commandInvocation.getCommandInvocationStatus())) {
+                    return;
+                }
                 if (metadata.isInProgress()) {
                     commandInvocationStatus = CommandInvocationStatus.IN_PROGRESS;
                 }

@@ -51,8 +51,8 @@ public class OutboundMessagePrioritiser implements Comparator<OutboundMessage>
         {
             if (o2 instanceof DataOutboundMessage || o2 instanceof AckOutboundMessage)
             {
-                // An ack sorts ahead of a data message.
-                return -1;
+                // An ack sorts ahead of a data message, and two acks rank the same.
+                return o2 instanceof AckOutboundMessage ? 0 : -1;
             }
             else
             {

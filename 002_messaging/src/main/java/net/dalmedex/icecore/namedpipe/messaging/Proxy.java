@@ -122,9 +122,14 @@ public abstract class Proxy<T extends Messageable>
         //
         if (Operation.DESTROY.equals(message.getPayload().getOperation()))
         {
-            // The messageable is told before the proxy is deregistered. Passing false avoids
-            // sending a DESTROY back to an end that has already destroyed its side.
-            getMessageable().proxyDestroyed();
+            // The messageable, unless already collected, is told before the proxy is
+            // deregistered. Passing false avoids sending a DESTROY back to an end that has
+            // already destroyed its side.
+            T messageable = getMessageable();
+            if (messageable != null)
+            {
+                messageable.proxyDestroyed();
+            }
             destroy(false);
         }
         else

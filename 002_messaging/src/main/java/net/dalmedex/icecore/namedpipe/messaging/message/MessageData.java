@@ -585,24 +585,25 @@ public class MessageData {
     }
     
 	/**
-	 * A map that was never created contributes 0.
+	 * A map that was never created contributes 0. An array-valued map contributes its keys only,
+	 * because equals compares its arrays by content and an array hashes by identity.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((booleanArrayData == null) ? 0 : booleanArrayData.hashCode());
+		result = prime * result + ((booleanArrayData == null) ? 0 : booleanArrayData.keySet().hashCode());
 		result = prime * result + ((booleanData == null) ? 0 : booleanData.hashCode());
-		result = prime * result + ((byteArrayData == null) ? 0 : byteArrayData.hashCode());
-		result = prime * result + ((doubleArrayData == null) ? 0 : doubleArrayData.hashCode());
+		result = prime * result + ((byteArrayData == null) ? 0 : byteArrayData.keySet().hashCode());
+		result = prime * result + ((doubleArrayData == null) ? 0 : doubleArrayData.keySet().hashCode());
 		result = prime * result + ((doubleData == null) ? 0 : doubleData.hashCode());
-		result = prime * result + ((floatArrayData == null) ? 0 : floatArrayData.hashCode());
+		result = prime * result + ((floatArrayData == null) ? 0 : floatArrayData.keySet().hashCode());
 		result = prime * result + ((floatData == null) ? 0 : floatData.hashCode());
-		result = prime * result + ((intArrayData == null) ? 0 : intArrayData.hashCode());
+		result = prime * result + ((intArrayData == null) ? 0 : intArrayData.keySet().hashCode());
 		result = prime * result + ((intData == null) ? 0 : intData.hashCode());
-		result = prime * result + ((longArrayData == null) ? 0 : longArrayData.hashCode());
+		result = prime * result + ((longArrayData == null) ? 0 : longArrayData.keySet().hashCode());
 		result = prime * result + ((longData == null) ? 0 : longData.hashCode());
-		result = prime * result + ((stringArrayData == null) ? 0 : stringArrayData.hashCode());
+		result = prime * result + ((stringArrayData == null) ? 0 : stringArrayData.keySet().hashCode());
 		result = prime * result + ((stringData == null) ? 0 : stringData.hashCode());
 		return result;
 	}

@@ -5,24 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
+import net.dalmedex.icecore.namedpipe.messaging.ActorMessagingQueue;
 import net.dalmedex.icecore.namedpipe.messaging.ClientMessageService;
 import net.dalmedex.icecore.namedpipe.messaging.ClientMessageServiceContext;
+import net.dalmedex.icecore.namedpipe.messaging.MessageActor;
+import net.dalmedex.icecore.namedpipe.messaging.MessageService;
 import net.dalmedex.icecore.namedpipe.messaging.ServerMessageServiceContext;
 import net.dalmedex.icecore.namedpipe.messaging.ServerStartedMessageService;
 import net.dalmedex.icecore.namedpipe.messaging.connection.transport.ClientConnectionIntercepter;
 import net.dalmedex.icecore.namedpipe.messaging.connection.transport.ClientConnectionTransportContext;
 import net.dalmedex.icecore.namedpipe.messaging.exception.CommandInvokeException;
+import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
 import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
+import net.dalmedex.icecore.namedpipe.messaging.message.xml.io.XmlClientHandshakeReader;
 
 /**
  * The faults that gave wrong results on the jobs' own paths, each seen through the public API.
@@ -126,6 +139,65 @@ class FaultsTest {
 			assertEquals(1, counter.seen.get());
 			assertFalse(listener.closed.await(0, TimeUnit.SECONDS));
 			client.close();
+		}
+	}
+
+	@Test
+	void queueStartedAgainAtOnceKeepsItsMessages() throws Exception {
+		ClientMessageServiceContext context = new ClientMessageServiceContext();
+		context.setMessageServiceName(Peers.NAME);
+		context.setTransportUri("socket:127.0.0.1:" + Peers.freePort());
+		List<String> handled = new CopyOnWriteArrayList<>();
+		CountDownLatch release = new CountDownLatch(1);
+		SlowToStop queue = new SlowToStop(new ClientMessageService(new Peers.Listener(), context, null), message -> {
+			handled.add(message);
+			release.await();
+		});
+		queue.start();
+		Thread.sleep(100);
+		queue.close();
+		queue.start();
+		queue.tell("a");
+		queue.tell("b");
+		Thread.sleep(600);
+		release.countDown();
+		assertTrue(Peers.await(() -> handled.size() == 2), handled.toString());
+		queue.close();
+	}
+
+	@Test
+	void messagesWithEqualArraysHashAlike() {
+		Set<MessageData> messages = new HashSet<>();
+		for (int i = 0; i < 2; i++) {
+			MessageData data = new MessageData();
+			data.putIntArray("values", new int[] { 1, 2 });
+			messages.add(data);
+		}
+		assertEquals(1, messages.size());
+	}
+
+	@Test
+	void xmlHandshakeLeavesTheNextMessageInTheStream() throws Exception {
+		ByteArrayInputStream in = new ByteArrayInputStream("ACCEPTED:7:\n<next/>\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals(Integer.valueOf(7), new XmlClientHandshakeReader(in).read().getConnectionId());
+		assertEquals("<next/>", new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).readLine());
+	}
+
+	/** A queue whose thread, once interrupted, is slow to see it, as on a busy machine. */
+	static class SlowToStop extends ActorMessagingQueue<String> {
+		SlowToStop(MessageService<?> service, MessageActor<String> actor) {
+			super(service, "slow", new LinkedBlockingQueue<String>() {
+				@Override
+				public String take() throws InterruptedException {
+					try {
+						return super.take();
+					} catch (InterruptedException e) {
+						Thread.sleep(300);
+						throw e;
+					}
+				}
+			});
+			setActor(actor);
 		}
 	}
 

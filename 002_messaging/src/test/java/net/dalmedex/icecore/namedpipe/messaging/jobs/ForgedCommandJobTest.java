@@ -40,6 +40,8 @@ class ForgedCommandJobTest {
 			List<Point> listed = greeter.listed(Arrays.asList(new Point(5, 6, "c", Arrays.asList("z"))));
 			assertEquals("[c(5,6)[z]]", listed.toString());
 
+			assertEquals("Keep it simple", client.getForgedCommand(Motto.class).get());
+
 			assertEquals("server", greeter.whoAmI());
 			assertEquals(1, peers.server.getActiveConnections().size());
 			Greeter back = peers.server.getActiveConnections().iterator().next().getForgedCommand(Greeter.class);

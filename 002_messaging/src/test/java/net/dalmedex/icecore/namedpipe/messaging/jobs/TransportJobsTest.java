@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +34,25 @@ class TransportJobsTest {
 			Greeter back = peers.server.getActiveConnections().iterator().next().getForgedCommand(Greeter.class);
 			assertEquals("ws", back.whoAmI());
 			client.close();
+		}
+	}
+
+	@Test
+	void webSocketClientsConnectingTogetherAreEachServed() throws Exception {
+		try (Peers peers = new Peers("web_socket", MessageProtocol.GOOGLE_PROTOBUF, null)) {
+			ExecutorService pool = Executors.newFixedThreadPool(4);
+			List<Future<ClientMessageService>> clients = new ArrayList<>();
+			for (int i = 0; i < 4; i++) {
+				String identity = "ws" + i;
+				clients.add(pool.submit(() -> peers.connect(Peers.NAME, identity, new Peers.Listener(), null)));
+			}
+			for (Future<ClientMessageService> client : clients) {
+				assertEquals("Hello all", client.get(30, TimeUnit.SECONDS).getForgedCommand(Greeter.class).greet("all"));
+			}
+			for (Future<ClientMessageService> client : clients) {
+				client.get().close();
+			}
+			pool.shutdownNow();
 		}
 	}
 

@@ -130,12 +130,17 @@ public abstract class AbstractForgedCommandAnnotatedParser<T extends ForgedComma
                         throw new ForgedCommandUnknownTypeException("Error scanning parameter '" + parameter.getName() + " in method '" + method.getName() + "'", e);
                     }
                 }
-                final Class<?> returnTypeClass = method.getReturnType();
+                final Type boundReturnType = map.get(method.getGenericReturnType().getTypeName());
+                final Class<?> returnTypeClass = boundReturnType instanceof ParameterizedType
+                        ? (Class<?>) ((ParameterizedType) boundReturnType).getRawType()
+                        : boundReturnType != null ? (Class<?>) boundReturnType : method.getReturnType();
                 MethodSignaturePart returnType = null;
                 // Void methods keep a null return part. Any other return type is resolved like a
-                // parameter under the name "R".
+                // parameter under the name "R", a bound type variable taking its binding.
                 if (!void.class.equals(returnTypeClass)) {
-                    final Class<?> genericClass = getGenericClass(method.getGenericReturnType(), returnTypeClass, map);
+                    final Class<?> genericClass = boundReturnType instanceof ParameterizedType
+                            ? (Class<?>) ((ParameterizedType) boundReturnType).getActualTypeArguments()[0]
+                            : getGenericClass(method.getGenericReturnType(), returnTypeClass, map);
                     returnType = getMethodSignaturePart(returnTypeClass, genericClass, "R", complexTypeRegistry);
                 }
                 final MethodSignature methodSignature = new MethodSignature(returnType, methodParameters);

@@ -29,6 +29,10 @@ public class DefaultForgedCommandInvokerInvocationHandler extends AbstractComman
      */
     @Override
     public Object invoke(Object target, Method method, Object[] args) throws Throwable {
+        // Object's own methods answer for the proxy and send nothing.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? target == args[0] : method.invoke(this, args);
+        }
         MessageData data = this.delegate.getInvokeMessageData(method, args);
         // Send the message and get the response
         MessageData returned = this.getProxy().invoke(data);

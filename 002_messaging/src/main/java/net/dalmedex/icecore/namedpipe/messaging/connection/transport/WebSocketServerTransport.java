@@ -109,14 +109,17 @@ public class WebSocketServerTransport extends AbstractHostPortServerTransport<We
 		synchronized(nextSocketLock) {
 			try {
 				LogUtil.logInfo(LOG, "New web socket client connection received", getMessageServiceDescriptor());
-				if(this.nextSocket != null) {
+				// Waits again while another acceptor has refilled the slot, so no connection in it is
+				// overwritten.
+				while(this.nextSocket != null && isOpen()) {
 					LogUtil.logDebug(LOG, "Busy handling previous web socket client connection", getMessageServiceDescriptor());
 					nextSocketLock.wait();
 				}
 				if(isOpen()) {
 					LogUtil.logDebug(LOG, "Setting new connection as next web socet client connection to handle", getMessageServiceDescriptor());
 					this.nextSocket = nextSocket;
-					nextSocketLock.notify();
+					// Every waiter is woken, so the taker is reached even when other acceptors wait.
+					nextSocketLock.notifyAll();
 				} else {
 					LogUtil.logInfo(LOG, "Web socket server exiting, ignoring new client connection", getMessageServiceDescriptor());
 				}

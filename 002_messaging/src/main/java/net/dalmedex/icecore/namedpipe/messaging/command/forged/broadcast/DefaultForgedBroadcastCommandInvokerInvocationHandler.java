@@ -25,6 +25,10 @@ public class DefaultForgedBroadcastCommandInvokerInvocationHandler extends Abstr
 
     @Override
     public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+        // Object's own methods answer for the proxy and send nothing.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? o == args[0] : method.invoke(this, args);
+        }
         MessageData data = this.delegate.getInvokeMessageData(method, args);
         this.invoke(data);
         // Broadcast methods are void, because the parser accepts only void methods, so null is the

@@ -24,6 +24,8 @@ public class ProtobufServerHandshakeReader
       throws IOException {
     final ProtobufMessage message = ProtobufMessage.parseDelimitedFrom(this.is);
 
-    return HandshakeRequest.deserialize(message.getHeader().getProxyId());
+    // At end of stream the parse gives null, which is passed to deserialize, as the XML reader
+    // does.
+    return HandshakeRequest.deserialize(message == null ? null : message.getHeader().getProxyId());
   }
 }

@@ -1,9 +1,8 @@
 package net.dalmedex.icecore.namedpipe.messaging.message.xml.io;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 import net.dalmedex.icecore.namedpipe.messaging.message.HandshakeResponse;
@@ -19,11 +18,15 @@ public class XmlClientHandshakeReader implements MessagingReader<HandshakeRespon
 
     @Override
     public HandshakeResponse read() throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
-
-        // Exactly one line is the handshake response. At end of stream readLine returns null, and
-        // that null is passed to deserialize unchanged.
-        return HandshakeResponse.deserialize(reader.readLine());
+        // Exactly one line is the handshake response. It is read a byte at a time, so the messages
+        // that follow it stay in the stream for the message reader. At end of stream, with no
+        // byte read, null is passed to deserialize unchanged.
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = is.read()) != -1 && b != '\n') {
+            line.write(b);
+        }
+        return HandshakeResponse.deserialize(b == -1 && line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8));
     }
 
 }
