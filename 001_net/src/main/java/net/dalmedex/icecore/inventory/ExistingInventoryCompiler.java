@@ -178,7 +178,8 @@ public class ExistingInventoryCompiler
         }
         for (EntityObject relative : getFakeParentsOrChildren(entity))
         {
-            if (!lineItemsMap.containsKey(relative))
+            // A relative already marked is skipped, so relatives that name each other end here.
+            if (!lineItemsMap.containsKey(relative) && !relative.isExisting())
             {
                 setExisting(relative);
             }

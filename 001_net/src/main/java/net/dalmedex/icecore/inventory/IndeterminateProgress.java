@@ -29,13 +29,14 @@ public class IndeterminateProgress implements Runnable
             {
                 counter = 0;
             }
+            // The value is taken now: the event thread runs the update later, when counter may
+            // already have reached the maximum, which would close the monitor.
+            final int progress = counter;
             GuiUtilities.runInEventDispatchThread(new Runnable()
             {
                 public void run()
                 {
-                    // Runs on the event thread, which reads counter later, so it may show a value
-                    // already advanced.
-                    pbar.setProgress(counter);
+                    pbar.setProgress(progress);
                 }
             });
             counter += 10;

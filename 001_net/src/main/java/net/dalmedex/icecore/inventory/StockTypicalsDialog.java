@@ -121,7 +121,10 @@ public class StockTypicalsDialog extends JFrame implements Render2DEventListener
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent event) {
-				handleStamp();
+				// A mouse click also reports its selection while adjusting; only the final one stamps.
+				if (!event.getValueIsAdjusting()) {
+					handleStamp();
+				}
 			}
 		});
 		// Sorting makes view rows differ from model rows, so selections are converted with

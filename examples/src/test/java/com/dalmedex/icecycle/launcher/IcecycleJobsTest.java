@@ -16,11 +16,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
@@ -28,10 +30,17 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.dalmedex.icecycle.plugin.adapters.ICEcycleExistingInventoryCompilerAdapter;
+
+import net.dalmedex.icecore.inventory.ExistingInventoryCompiler;
+import net.dalmedex.icecore.inventory.IndeterminateProgress;
 import net.dalmedex.icecore.inventory.Inventory;
 import net.dalmedex.icecore.inventory.InventoryItem;
+import net.dalmedex.icecore.inventory.InventoryLine;
+import net.dalmedex.icecore.plugin.PluginManager;
 import net.dalmedex.manufacturer.standin.StandInManufacturer;
 import net.dirtt.appviews.AppView;
+import net.dirtt.icelib.main.EntityObject;
 import net.dirtt.icelib.main.Solution;
 import net.dirtt.icelib.main.TransformableEntity;
 
@@ -567,5 +576,52 @@ class IcecycleJobsTest {
 		Gui.await(() -> rows().toString().equals("{Glass Panel=[2, 6, 0, 4], Power Post=[5, 3, 2, 0], Solid Door=[0, 1, 0, 1], Wall 8ft=[2, 1, 1, 0]}"),
 				"the reopened drawing's lines");
 		assertEquals(stamps, (int) onEdt(() -> net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities.getPaletteTree().getStamps().size()));
+	}
+
+	@Test
+	@Order(18)
+	void entitiesPastTheOrderAreExistingWithTheirFakeRelatives() throws Exception {
+		TransformableEntity used = new TransformableEntity();
+		TransformableEntity parent = new TransformableEntity();
+		TransformableEntity child = new TransformableEntity();
+		// Registered last, so the steps before it count as they did; it counts nothing itself. The
+		// used entity has a fake parent, and that parent and its fake child name each other.
+		PluginManager.getICEcycleCustomizer().registerExistingInventoryCompilerAdapter(new ICEcycleExistingInventoryCompilerAdapter() {
+			public Vector<EntityObject> getFakeParentsOrChildren(EntityObject entity, ExistingInventoryCompiler compiler) {
+				Vector<EntityObject> relatives = new Vector<>();
+				if (entity == used || entity == child) {
+					relatives.add(parent);
+				} else if (entity == parent) {
+					relatives.add(child);
+				}
+				return relatives;
+			}
+
+			public int getCount(EntityObject entity) {
+				return 0;
+			}
+
+			public int convertBucketTotalToCounter(EntityObject entity, int total) {
+				return total;
+			}
+		});
+		InventoryLine line = new InventoryLine(null, "Glass Panel", "GP", "", null, null, null);
+		line.addUsedEntities(Arrays.asList(used));
+		new ExistingInventoryCompiler().compileExisting(Arrays.asList(line));
+		assertTrue(used.isExisting() && parent.isExisting() && child.isExisting());
+	}
+
+	@Test
+	@Order(19)
+	void progressStaysUpWhileTheWorkRuns() throws Exception {
+		Thread progress = new Thread(new IndeterminateProgress());
+		progress.start();
+		Window monitor = window(UIManager.getString("ProgressMonitor.progressText"));
+		// Longer than one cycle of the bar, 0 to 90 in 2.5 s.
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			assertTrue(monitor.isShowing());
+		}
+		progress.interrupt();
+		progress.join();
 	}
 }

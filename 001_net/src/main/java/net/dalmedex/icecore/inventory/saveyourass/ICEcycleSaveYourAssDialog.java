@@ -72,6 +72,8 @@ public class ICEcycleSaveYourAssDialog extends JFrame {
 	
 	private void initComponents(Collection<SYAErrorLine> errorLines) {
 		setTitle(TITLE);
+		// Closing the window disposes it, as the OK button does.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(TABLE_WIDTH, 500);
 		getContentPane().add(getMainPanel(errorLines));
 	}

@@ -81,9 +81,9 @@ public class ICEcycleUtilities
 		props = new Properties();
 		String fileName = "Property_Files/icebox.reconfigure";
 		File propFile = new File(fileName);
-		try
+		try (FileReader reader = new FileReader(propFile))
 		{
-			props.load(new FileReader(propFile));
+			props.load(reader);
 		}
 		catch(IOException e)
 		{
