@@ -316,7 +316,7 @@ class IcecycleJobsTest {
 		TransformableEntity replaced = (TransformableEntity) launcher.getMainPanel().getSolution().getChildrenVector().get(s1);
 		assertEquals("Glass Panel", replaced.getCurrentOption().getName());
 		// The command's model events alone update the plan and the lines.
-		Gui.await(() -> "Glass Panel".equals(String.valueOf(plan.getValueAt(s1, 1))), "the plan's new option");
+		Gui.await(() -> onEdt(() -> "Glass Panel".equals(String.valueOf(plan.getValueAt(s1, 1)))), "the plan's new option");
 		assertEquals("[2, 3, 0, 1]", before.get("Glass Panel").toString());
 		Gui.await(() -> rows().get("Glass Panel").toString().equals("[2, 4, 0, 2]"), "the Glass Panel line's new counts");
 		onEdt(() -> plan.clearSelection());
