@@ -16,8 +16,8 @@ public class ActorMessagingQueue<T> extends AbstractMessagingQueue<T> {
 	}
 
 	public ActorMessagingQueue(MessageService<?> messageService, String queueName, 
-			BlockingQueue<T> arrayBlockingQueue) {
-		super(messageService, queueName, arrayBlockingQueue);
+			BlockingQueue<T> queue) {
+		super(messageService, queueName, queue);
 	}
 
 	@Override

@@ -11,12 +11,12 @@ import net.dalmedex.icecore.namedpipe.messaging.message.io.ReceivedMessageData;
  */
 class MessageReceiver extends AbstractMessageServiceThread {
 
-    private final AbstractMessagingQueue<ReceivedMessageData> messageRouter;
+    private final AbstractMessagingQueue<ReceivedMessageData> messageUnmarshaller;
     private final ConnectionManager<?> connectionManager;
 
     public MessageReceiver(MessageService<?> messageService, MessageServiceCommandFactory commandFactory, ConnectionManager<?> connectionManager, MessageCreatableFactory factory) throws MessageException {
         super(messageService, "ICEmessaging Receiver");
-        this.messageRouter = new MessageUnmarshaller(messageService, commandFactory, factory);
+        this.messageUnmarshaller = new MessageUnmarshaller(messageService, commandFactory, factory);
         this.connectionManager = connectionManager;
     }
 
@@ -26,11 +26,11 @@ class MessageReceiver extends AbstractMessageServiceThread {
             ReceivedMessageData data;
             // A null read ends the loop, as does isRunning turning false before the next read.
             while (isRunning() && (data = connectionManager.getConnection().read()) != null) {
-                // close holds this lock while closing the router, so rechecking isRunning here
-                // stops data read during close from reaching a closed router.
+                // close holds this lock while closing the unmarshaller, so rechecking isRunning here
+                // stops data read during close from reaching a closed unmarshaller.
                 synchronized (getInternalLock()) {
                     if (isRunning()) {
-                        messageRouter.tell(data);
+                        messageUnmarshaller.tell(data);
                     }
                 }
             }
@@ -46,9 +46,9 @@ class MessageReceiver extends AbstractMessageServiceThread {
 
     @Override
     public void start() {
-        // The router starts before this thread, so the first data read finds it running.
+        // The unmarshaller starts before this thread, so the first data read finds it running.
         synchronized (getInternalLock()) {
-            messageRouter.start();
+            messageUnmarshaller.start();
             super.start();
         }
     }
@@ -58,7 +58,7 @@ class MessageReceiver extends AbstractMessageServiceThread {
         // Holding the lock makes this close and the guarded tell in doRun mutually exclusive.
         synchronized (getInternalLock()) {
             super.close();
-            messageRouter.close();
+            messageUnmarshaller.close();
         }
     }
 }

@@ -8,21 +8,21 @@ class MessageRouterActor implements MessageActor<Message>
 {
     private final MessageActorRef<Message> messageSequencer;
     private final MessageActorRef<Message> messageAcknowledger;
-    private final MessageActorRef<Message> controlHandler;
+    private final MessageActorRef<Message> messageConsumer;
     private final MessageRegistry messageRegistry;
     private final MessageStatistics statistics;
 
     /************************************************************************************************/
 
-    MessageRouterActor(MessageRegistry registry, MessageActorRef<Message> consumer, MessageActorRef<Message> acknowledger, MessageActorRef<Message> control, MessageService<?> messageService)
+    MessageRouterActor(MessageRegistry registry, MessageActorRef<Message> sequencer, MessageActorRef<Message> acknowledger, MessageActorRef<Message> consumer, MessageService<?> messageService)
     {
         messageRegistry = registry;
 
-        messageSequencer = consumer;
+        messageSequencer = sequencer;
 
         messageAcknowledger = acknowledger;
 
-        controlHandler = control;
+        messageConsumer = consumer;
 
         statistics = messageService.getConnectionStatus().getInboundMessageStatistics();
     }
@@ -44,7 +44,7 @@ class MessageRouterActor implements MessageActor<Message>
         {
             messageAcknowledger.tell(message);
 
-            controlHandler.tell(message);
+            messageConsumer.tell(message);
 
             // control messages hit the sequencer too, even though they are not
             // consumed, this lets the sequence number be incremented

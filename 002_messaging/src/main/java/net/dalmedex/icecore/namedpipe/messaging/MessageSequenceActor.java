@@ -117,9 +117,9 @@ class MessageSequenceActor implements MessageActor<Message>
 
     Set<Long> missing = new HashSet<>();
 
-    for (long start = sequenceNumber; start < nextSequenceNumber; start++)
+    for (long missingNumber = sequenceNumber; missingNumber < nextSequenceNumber; missingNumber++)
     {
-      missing.add(start);
+      missing.add(missingNumber);
     }
 
     return missing;

@@ -16,14 +16,14 @@ import net.dalmedex.icecore.namedpipe.messaging.exception.MessageException;
 public class MessageServiceCommandFactory {
 
 	private final LegacyCommandFactory legacyCommandFactory;
-	private final ForgedCommandFactory ForgedCommandFactory;
+	private final ForgedCommandFactory forgedCommandFactory;
 	private final ForgedCommandInvokeableFactory forgedCommandInvokeableFactory;
 	private final MessageService<?> messageService;
 
 	public MessageServiceCommandFactory(MessageServiceForgedCommandRegistry registry, MessageService<?> messageService,
 			MessageServiceContext context) {
 		this.legacyCommandFactory = new LegacyCommandFactory(context.getCommandInvokersContext());
-		this.ForgedCommandFactory = new ForgedCommandFactory(registry.getForgedCommandInvokerRegistry(),
+		this.forgedCommandFactory = new ForgedCommandFactory(registry.getForgedCommandInvokerRegistry(),
 				messageService);
 		this.forgedCommandInvokeableFactory = new ForgedCommandInvokeableFactory(
 				registry.getForgedCommandInvokeableRegistry(), context.getForgedCommandContext());
@@ -36,7 +36,7 @@ public class MessageServiceCommandFactory {
 	 */
 	public void createCommands() throws MessageException {
 		legacyCommandFactory.createCommands(messageService);
-		ForgedCommandFactory.createCommands();
+		forgedCommandFactory.createCommands();
 		forgedCommandInvokeableFactory.createCommands();
 	}
 
@@ -48,7 +48,7 @@ public class MessageServiceCommandFactory {
 	}
 
 	public <CmdClass> CmdClass getForgedCommand(Class<CmdClass> commandClass) {
-		return ForgedCommandFactory.get(commandClass);
+		return forgedCommandFactory.get(commandClass);
 	}
 
 	public CommandInvokeable getForgedCommandInvokeable(String name) {

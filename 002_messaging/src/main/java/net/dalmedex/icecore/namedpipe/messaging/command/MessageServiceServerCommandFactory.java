@@ -68,7 +68,7 @@ public class MessageServiceServerCommandFactory {
 		// their broadcast setup.
 		synchronized (lock) {
 			ServerStartedMessageService messageService = new ServerStartedMessageService(messageServiceClient, transport, factory, server, context,
-					protocolContext, new MessageServiceServerForgedCommandScanner(context).scan().getForgedCommandInvokerRegistry());
+					protocolContext, new MessageServiceServerForgedCommandScanner(context).scan().getForgedCommandRegistry());
 			// Added before start, so if start or the broadcast setup throws, the service is still
 			// in the set and close() will reach it.
 			messageServices.add(messageService);

@@ -70,19 +70,19 @@ public abstract class AbstractForgedCommandAnnotatedParser<T extends ForgedComma
                 // Bar<String>, where Bar declares T, gives {"T" -> String}. Only interfaces that
                 // clazz names directly are checked.
                 if (!clazz.equals(declaringClass)) {
-                    for (final Type tmi : clazz.getGenericInterfaces()) {
-                        if (tmi instanceof ParameterizedType) {
-                            final ParameterizedType ptmi = (ParameterizedType) tmi;
-                            if (ptmi.getRawType().equals(declaringClass)) {
-                                final TypeVariable<?>[] tvs = declaringClass.getTypeParameters();
-                                final Type[] typeArgs = ptmi.getActualTypeArguments();
+                    for (final Type genericInterface : clazz.getGenericInterfaces()) {
+                        if (genericInterface instanceof ParameterizedType) {
+                            final ParameterizedType parameterizedInterface = (ParameterizedType) genericInterface;
+                            if (parameterizedInterface.getRawType().equals(declaringClass)) {
+                                final TypeVariable<?>[] typeVariables = declaringClass.getTypeParameters();
+                                final Type[] typeArgs = parameterizedInterface.getActualTypeArguments();
                                 // Type parameters and actual type arguments correspond by
                                 // position.
-                                for (int i = 0; i < tvs.length; i++) {
-                                    final TypeVariable<?> tv = tvs[i];
+                                for (int i = 0; i < typeVariables.length; i++) {
+                                    final TypeVariable<?> typeVariable = typeVariables[i];
                                     final Type typeArg = typeArgs[i];
-                                    LOG.debug("Adding generic type info from super class tvName=" + tv.getName() + ", type=" + typeArg.getTypeName());
-                                    map.put(tv.getName(), typeArg);
+                                    LOG.debug("Adding generic type info from super class tvName=" + typeVariable.getName() + ", type=" + typeArg.getTypeName());
+                                    map.put(typeVariable.getName(), typeArg);
                                 }
                             }
                         }

@@ -9,16 +9,13 @@ public class MessageServiceServerForgedCommandRegistry {
 	
 	private final ForgedBroadcastCommandInvokerRegistry forgedBroadcastCommandInvokerRegistry;
 	
-	/**
-	 * Despite its name, this holds the whole command registry, not only the invoker registry.
-	 */
-	private final MessageServiceForgedCommandRegistry forgedCommandInvokerRegistry;
+	private final MessageServiceForgedCommandRegistry forgedCommandRegistry;
 	
 	public MessageServiceServerForgedCommandRegistry(
 			ForgedBroadcastCommandInvokerRegistry forgedBroadcastCommandInvokerRegistry,
-			MessageServiceForgedCommandRegistry forgedCommandInvokerRegistry) {
+			MessageServiceForgedCommandRegistry forgedCommandRegistry) {
 		this.forgedBroadcastCommandInvokerRegistry = forgedBroadcastCommandInvokerRegistry;
-		this.forgedCommandInvokerRegistry = forgedCommandInvokerRegistry;
+		this.forgedCommandRegistry = forgedCommandRegistry;
 	}
 
 	
@@ -27,8 +24,8 @@ public class MessageServiceServerForgedCommandRegistry {
 		return forgedBroadcastCommandInvokerRegistry;
 	}
 
-	public MessageServiceForgedCommandRegistry getForgedCommandInvokerRegistry() {
-		return forgedCommandInvokerRegistry;
+	public MessageServiceForgedCommandRegistry getForgedCommandRegistry() {
+		return forgedCommandRegistry;
 	}
 
 }

@@ -21,13 +21,13 @@ public class MessageServiceServerForgedCommandScanner {
 	
 	
 	public MessageServiceServerForgedCommandRegistry scan() {
-		MessageServiceForgedCommandRegistry forgedCommandInvokerRegistry = new MessageServiceForgedCommandScanner(context).scan();
-		ForgedComplexTypeRegistry complexTypeRegistry = forgedCommandInvokerRegistry.getForgedComplexTypeRegistry();
+		MessageServiceForgedCommandRegistry forgedCommandRegistry = new MessageServiceForgedCommandScanner(context).scan();
+		ForgedComplexTypeRegistry complexTypeRegistry = forgedCommandRegistry.getForgedComplexTypeRegistry();
 		// Runs after the base scan because the broadcast parser is given the complex type registry
 		// that scan built. Broadcast invokers therefore share one set of complex types with the
 		// other commands.
 		ForgedBroadcastCommandInvokerRegistry forgedBroadcastCommandInvokerRegistry = new ForgedBroadcastCommandInvokerAnnotatedParser(context, complexTypeRegistry)
 				.parse(new ForgedBroadcastCommandInvokerAnnotatedScanner(context.getForgedCommandPackages()));
-		return new MessageServiceServerForgedCommandRegistry(forgedBroadcastCommandInvokerRegistry, forgedCommandInvokerRegistry);
+		return new MessageServiceServerForgedCommandRegistry(forgedBroadcastCommandInvokerRegistry, forgedCommandRegistry);
 	}
 }

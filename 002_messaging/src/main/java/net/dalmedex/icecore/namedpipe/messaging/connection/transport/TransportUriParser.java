@@ -115,8 +115,8 @@ public class TransportUriParser {
 	 * split treats ":" as a regex, drops trailing empty parts, and also splits any colon inside
 	 * the host. A null URI is logged as "null" and then throws NullPointerException at split.
 	 */
-	private static String[] parseUriParts(MessageServiceDescriptor messageServiceDescriptor, String transportUri, String msg) {
-		LogUtil.logInfo(LOG, "Using " + msg + " transport URI: " + transportUri, messageServiceDescriptor);
+	private static String[] parseUriParts(MessageServiceDescriptor messageServiceDescriptor, String transportUri, String side) {
+		LogUtil.logInfo(LOG, "Using " + side + " transport URI: " + transportUri, messageServiceDescriptor);
 		return transportUri.split(SEPARATOR);
 	}
 }

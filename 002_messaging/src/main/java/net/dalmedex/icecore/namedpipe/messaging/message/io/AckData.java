@@ -44,9 +44,9 @@ public class AckData {
   /**
    * Returns null when the header is not an ack.
    */
-  public static AckData generate(Message data) {
-    if(data.getHeader().isAck()) {
-      long seq = data.getHeader().getSequenceNumber();
+  public static AckData generate(Message message) {
+    if(message.getHeader().isAck()) {
+      long seq = message.getHeader().getSequenceNumber();
       return new AckData(seq);
     }
     

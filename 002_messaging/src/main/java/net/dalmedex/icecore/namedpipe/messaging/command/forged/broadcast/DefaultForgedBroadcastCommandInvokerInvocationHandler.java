@@ -24,10 +24,10 @@ public class DefaultForgedBroadcastCommandInvokerInvocationHandler extends Abstr
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+    public Object invoke(Object target, Method method, Object[] args) throws Throwable {
         // Object's own methods answer for the proxy and send nothing.
         if (method.getDeclaringClass() == Object.class) {
-            return "equals".equals(method.getName()) ? o == args[0] : method.invoke(this, args);
+            return "equals".equals(method.getName()) ? target == args[0] : method.invoke(this, args);
         }
         MessageData data = this.delegate.getInvokeMessageData(method, args);
         this.invoke(data);

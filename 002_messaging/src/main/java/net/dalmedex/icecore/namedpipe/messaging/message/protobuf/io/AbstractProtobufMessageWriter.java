@@ -29,8 +29,8 @@ public abstract class AbstractProtobufMessageWriter implements MessageWriter {
 		// The length prefix is the varint of the serialized size. This is the same framing
 		// writeDelimitedTo uses, so parseDelimitedFrom can read it. For example, a 300-byte
 		// message gets the two-byte prefix AC 02.
-		int serialized = protobufMessage.getSerializedSize();
-		this.cos.writeRawVarint32(serialized);
+		int serializedSize = protobufMessage.getSerializedSize();
+		this.cos.writeRawVarint32(serializedSize);
 
 		protobufMessage.writeTo(cos);
 		// CodedOutputStream buffers internally, so it must be flushed before the underlying stream

@@ -59,7 +59,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 	 * NumberFormat is not synchronized, so each message has its own: messages are read on many
 	 * threads at once.
 	 */
-	private final NumberFormat NUMBER_FORMAT = NumberFormat.getInstance(Locale.ROOT);
+	private final NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
 
 	public XmlReceivedMessageData(Unmarshaller unmarshaller, String messageString) {
 		this.unmarshaller = unmarshaller;
@@ -140,7 +140,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 				//Metadata processing
 				if (INVOCATION_INDEX_KEY.equals(key)) {
 					metadata = createIfRequired(metadata);
-					metadata.setInvocationIndex(NUMBER_FORMAT.parse(value).longValue());
+					metadata.setInvocationIndex(numberFormat.parse(value).longValue());
 				} else if (RESPONSE_REQUIRED_KEY.equals(key)) {
 					metadata = createIfRequired(metadata);
 					// parseBoolean never throws. Anything other than "true", ignoring case, gives
@@ -161,28 +161,28 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 						if (INT_KEY.equals(xmlDataTypes.get(key))) {
 							// intValue truncates, so "3.7" gives 3. A value outside int range
 							// wraps around.
-							data.putInt(key, NUMBER_FORMAT.parse(value).intValue());
+							data.putInt(key, numberFormat.parse(value).intValue());
 						}
 						//INT ARRAY
 						else if (INT_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
 							String[] values = split(value);
 							int[] array = new int[values.length];
 							for (int i = 0; i < values.length; i++) {
-								array[i] = NUMBER_FORMAT.parse(values[i]).intValue();
+								array[i] = numberFormat.parse(values[i]).intValue();
 							}
 
 							data.putIntArray(key, array);
 						}
 						//LONG
 						else if (LONG_KEY.equals(xmlDataTypes.get(key))) {
-							data.putLong(key, NUMBER_FORMAT.parse(value).longValue());
+							data.putLong(key, numberFormat.parse(value).longValue());
 						}
 						//LONG ARRAY
 						else if (LONG_ARRAY_KEY.equals(xmlDataTypes.get(key))) {
 							String[] values = split(value);
 							long[] array = new long[values.length];
 							for (int i = 0; i < values.length; i++) {
-								array[i] = NUMBER_FORMAT.parse(values[i]).longValue();
+								array[i] = numberFormat.parse(values[i]).longValue();
 							}
 
 							data.putLongArray(key, array);

@@ -68,11 +68,11 @@ public class XmlPayload extends ValueObject {
 	}
 
 	/**
-	 * @param object the data to set
+	 * @param data the data to set
 	 */
-	public void setData(XmlData object) {
+	public void setData(XmlData data) {
 		
-		this.data = object;
+		this.data = data;
 	}
 
 	/**
