@@ -5,6 +5,7 @@ import java.util.Set;
 
 import net.dalmedex.icecore.namedpipe.messaging.InternalMessageCreateableType;
 import net.dalmedex.icecore.namedpipe.messaging.MessageService;
+import net.dalmedex.icecore.namedpipe.messaging.MissingMessageCommandInvoker;
 import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
 import net.dalmedex.icecore.namedpipe.messaging.message.io.DataOutboundMessage;
 import net.dalmedex.icecore.namedpipe.messaging.util.LogUtil;
@@ -26,8 +27,8 @@ public class MissingMessageCommandInvokeable extends AbstractInternalCommandInvo
 	public void invoke(MessageData args, MessageData returned) throws Exception {
 		// SEQ_NUMS is comma-separated, e.g. "3,7,7" gives {3, 7}. A null value, an empty string, a
 		// space or any non-numeric entry throws before anything is resent.
-		String missingSeqNumsStr = args.getString("SEQ_NUMS");
-		String[] missingSeqNums = missingSeqNumsStr.split(",");
+		String missingSeqNumsStr = args.getString(MissingMessageCommandInvoker.MISSING_SEQ_NUMS);
+		String[] missingSeqNums = missingSeqNumsStr.split(MissingMessageCommandInvoker.SEQ_NUM_SEPARATOR);
 		
 		Set<Long> missing = new HashSet<Long>();
 		for (String missingSeqNum : missingSeqNums) {

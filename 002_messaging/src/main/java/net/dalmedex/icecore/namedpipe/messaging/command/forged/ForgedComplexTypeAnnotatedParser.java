@@ -187,7 +187,7 @@ public class ForgedComplexTypeAnnotatedParser extends AbstractForgedAnnotationPa
 	private String getComplexTypeFieldName(Class<?> complexType, Field field,
 			ForgedComplexElement forgedComplexElement, Set<String> usedNames) throws ForgedCommandInvalidComplexTypeException {
 		// Get the actual name to use or throw an error
-		String name = !"[unassigned]".equals(forgedComplexElement.name()) ? forgedComplexElement.name() : field.getName();
+		String name = !ForgedComplexElement.UNASSIGNED_NAME.equals(forgedComplexElement.name()) ? forgedComplexElement.name() : field.getName();
 		// "[unassigned]" means the annotation gave no name, so the Java field name is used. A Java
 		// field name is never empty, so only an explicit empty annotation name fails here.
 		if(name == null || name.length() <= 0) {

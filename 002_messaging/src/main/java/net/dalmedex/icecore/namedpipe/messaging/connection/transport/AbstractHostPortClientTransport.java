@@ -16,17 +16,17 @@ public abstract class AbstractHostPortClientTransport extends AbstractClientTran
 			MessageProtocolContext protocolContext,
 			String host, int port) {
 		super(messageService, maxConnectAttempts, connectRetryInterval, serverName, connectTimeout, verificationTimeout, protocolContext);
-		// A null or empty host is rejected. The port must be within 0 to 65535 inclusive, so 0 is
-		// accepted.
+		// A null or empty host is rejected. The port must lie in MIN_PORT to MAX_PORT inclusive,
+		// and 0 is allowed.
 		if (host == null || host.length() <= 0) {
 			throw new IllegalArgumentException("Must specify host");
 		}
 		this.host = host;
-		if (port < 0) {
-			throw new IllegalArgumentException("Port cannot be less than 0");
+		if (port < AbstractHostPortServerTransport.MIN_PORT) {
+			throw new IllegalArgumentException("Port cannot be less than " + AbstractHostPortServerTransport.MIN_PORT);
 		}
-		if (port > 65535) {
-			throw new IllegalArgumentException("Port cannot be greater than 65535");
+		if (port > AbstractHostPortServerTransport.MAX_PORT) {
+			throw new IllegalArgumentException("Port cannot be greater than " + AbstractHostPortServerTransport.MAX_PORT);
 		}
 		this.port = port;
 	}

@@ -55,7 +55,7 @@ public class OutboundMessage extends ValueObject {
   @Override
   public int hashCode() {
     // Hashes the same single field equals compares, which keeps the two consistent.
-    return 7 * NullSafe.hashCode(this.message);
+    return HASH_CODE_MULTIPLIER * NullSafe.hashCode(this.message);
   }
   
   

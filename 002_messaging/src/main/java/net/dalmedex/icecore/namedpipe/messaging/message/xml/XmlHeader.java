@@ -56,10 +56,10 @@ public class XmlHeader
 
   @Override
   public int hashCode() {
-    int hash = 7;
+    int hash = DEFAULT_HASH_CODE;
 
-    hash = 7 * hash + NullSafe.hashCode(this.sequenceNumber);
-    hash = 7 * hash + NullSafe.hashCode(this.proxyId);
+    hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.sequenceNumber);
+    hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.proxyId);
 
     return hash;
   }

@@ -56,10 +56,10 @@ public class XmlMessage
 
   @Override
   public int hashCode() {
-    int hash = 7;
+    int hash = DEFAULT_HASH_CODE;
 
-    hash = 7 * hash + NullSafe.hashCode(this.header);
-    hash = 7 * hash + NullSafe.hashCode(this.payload);
+    hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.header);
+    hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.payload);
 
     return hash;
   }

@@ -12,5 +12,5 @@ public @interface ForgedComplexElement {
     // Sentinel meaning no explicit name was given; name() defaults to this same literal.
     String UNASSIGNED_NAME = "[unassigned]";
 
-    public abstract String name() default "[unassigned]";
+    public abstract String name() default UNASSIGNED_NAME;
 }

@@ -243,7 +243,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 								try {
 									// URLDecoder turns "+" into a space and "%2C" into a comma, so
 									// encoded commas survive the split above.
-									array[i] = URLDecoder.decode(encodedArray[i], "UTF-8");
+									array[i] = URLDecoder.decode(encodedArray[i], XmlData.STRING_ARRAY_VALUE_ENCODING);
 								} catch (UnsupportedEncodingException e) {
 									// Every Java platform supports UTF-8, so this branch is not
 									// reached.
@@ -314,7 +314,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 	 * an empty value too, and reads back empty.
 	 */
 	private static String[] split(String value) {
-		return value.isEmpty() ? new String[0] : value.split(",", -1);
+		return value.isEmpty() ? new String[0] : value.split(XmlData.ARRAY_VALUE_SEPARATOR, -1);
 	}
 
 }

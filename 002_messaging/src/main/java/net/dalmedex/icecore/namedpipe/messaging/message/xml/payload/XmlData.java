@@ -379,8 +379,8 @@ public class XmlData extends ValueObject {
 	@Override
 	public int hashCode() {
 		
-		int hash = 7;
-		hash = 7 * hash + NullSafe.hashCode(this.DATA_MAP);
+		int hash = DEFAULT_HASH_CODE;
+		hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.DATA_MAP);
 		return hash;
 	}
 	

@@ -122,12 +122,12 @@ public class XmlPayload extends ValueObject {
 	@Override
 	public int hashCode() {
 		
-		int hash = 7;
-		// Folds in the same three fields that equals compares, each with factor 7, so equal
-		// payloads hash alike.
-		hash = 7 * hash + NullSafe.hashCode(this.operation);
-		hash = 7 * hash + NullSafe.hashCode(this.data);
-		hash = 7 * hash + NullSafe.hashCode(this.type);
+		int hash = DEFAULT_HASH_CODE;
+		// Folds in the same three fields that equals compares, each with HASH_CODE_MULTIPLIER, so
+		// equal payloads hash alike.
+		hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.operation);
+		hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.data);
+		hash = HASH_CODE_MULTIPLIER * hash + NullSafe.hashCode(this.type);
 		return hash;
 	}
 	
