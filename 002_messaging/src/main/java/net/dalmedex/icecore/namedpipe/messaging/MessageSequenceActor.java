@@ -35,9 +35,7 @@ class MessageSequenceActor implements MessageActor<Message>
   {
     this.messageServiceDescriptor = messageServiceDescriptor;
 
-    InboundMessagePrioritiser priority = new InboundMessagePrioritiser();
-
-    buffer = new PriorityQueue<>(1000, priority);
+    buffer = new PriorityQueue<>(1000, new InboundMessagePrioritiser());
 
     this.consumer = consumer;
     this.informOfGap = informOfGap;

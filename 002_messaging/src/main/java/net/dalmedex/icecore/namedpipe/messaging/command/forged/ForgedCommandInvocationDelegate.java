@@ -67,8 +67,7 @@ public class ForgedCommandInvocationDelegate {
      */
     public MessageData getCreateMessageData() {
         // A create message carries no fields.
-        MessageData data = new MessageData();
-        return data;
+        return new MessageData();
     }
 
 

@@ -89,8 +89,7 @@ public abstract class AbstractClientTransport extends AbstractMessageServiceTran
 		int maxConnectAttempts = getMaxConnectAttempts();
 		long totalConnectTime = maxConnectAttempts * getConnectTimeout();
 		long totalRetryIntervalTime = (maxConnectAttempts-1) * getConnectRetryInterval();
-		long totaltime = totalConnectTime + totalRetryIntervalTime + getVerificationTimeout();
-		return totaltime;
+		return totalConnectTime + totalRetryIntervalTime + getVerificationTimeout();
 	}
 	
 	protected abstract void connectImpl() throws IOException, InterruptedException;

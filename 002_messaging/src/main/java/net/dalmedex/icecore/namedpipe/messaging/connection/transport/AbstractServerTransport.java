@@ -55,9 +55,8 @@ public abstract class AbstractServerTransport<T extends ClientConnectionTranspor
             private final AtomicLong index = new AtomicLong(1);
 
             public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "ICEmessaging Server Connection Thread Pool-Thread" + index.getAndIncrement() +
-                    "-" + (getMessageServiceDescriptor()).getId());
-                return t;
+                return new Thread(r, "ICEmessaging Server Connection Thread Pool-Thread" + index.getAndIncrement() +
+                    "-" + getMessageServiceDescriptor().getId());
             }
         });
 

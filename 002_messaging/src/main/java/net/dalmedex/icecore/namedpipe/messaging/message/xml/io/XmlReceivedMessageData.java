@@ -82,8 +82,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 		AckData ack = AckData.deserialize(messageString);
 		// An ack carries only a sequence number. The proxy id and the payload are null.
 		Header header = new Header(null, ack.getSequence(), MessageFrameFlag.ACK);
-		Message message = new Message(header, null);
-		return message;
+		return new Message(header, null);
 	}
 
 	private Message parseXml(String messageString) throws IOException {
@@ -98,8 +97,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 			// turns it into an IOException.
 			Header header = new Header(xmlMessage.getHeader().getProxyId(), xmlMessage.getHeader().getSequenceNumber(), xmlMessage.getHeader().getFramingType());
 			Payload payload = createPayload(xmlMessage);
-			Message message = new Message(header, payload);
-			return message;
+			return new Message(header, payload);
 
 		//for simplicity any problems in the parsing will simply be forwarded on
 		} catch(Throwable e){
@@ -273,8 +271,7 @@ public class XmlReceivedMessageData implements ReceivedMessageData {
 		}
 
 		// With no data element the payload holds an empty MessageData and null metadata.
-		Payload payload = new Payload(xmlMessage.getPayload().getType(), data, convertOperation(xmlMessage.getPayload().getOperation()), metadata);
-		return payload;
+		return new Payload(xmlMessage.getPayload().getType(), data, convertOperation(xmlMessage.getPayload().getOperation()), metadata);
 	}
 
 	/**

@@ -282,7 +282,6 @@ public class XmlData extends ValueObject {
 			if (i > 0) {
 				sb.append(ARRAY_VALUE_SEPARATOR);
 			}
-			String.valueOf(data[i]);
 			// Bytes are signed, so values print in the range -128..127. For example, {-1, 16}
 			// gives "-1,16".
 			sb.append(String.format(Locale.ROOT, "%d", data[i])); //$NON-NLS-1$
