@@ -29,29 +29,29 @@ public class ICEcycleCustomizer {
     }
 
     //InventoryTypical implementation
-    private final Set<ICEcycleInventoryTypicalImplementationAdapter> iceCycleInventoryTypicalImplementationAdapter = new HashSet<ICEcycleInventoryTypicalImplementationAdapter>();
+    private final Set<ICEcycleInventoryTypicalImplementationAdapter> iceCycleInventoryTypicalImplementationAdapters = new HashSet<ICEcycleInventoryTypicalImplementationAdapter>();
     public void registerInventoryTypicalImplementationAdapter(ICEcycleInventoryTypicalImplementationAdapter inventoryTypicalImplementationAdapter) {
-        iceCycleInventoryTypicalImplementationAdapter.add(inventoryTypicalImplementationAdapter);
+        iceCycleInventoryTypicalImplementationAdapters.add(inventoryTypicalImplementationAdapter);
     }
 
     /**
      * Same as above: this is the live set, not a copy.
      */
     public Set<ICEcycleInventoryTypicalImplementationAdapter> getInventoryTypicalImplementationAdapters() {
-        return iceCycleInventoryTypicalImplementationAdapter;
+        return iceCycleInventoryTypicalImplementationAdapters;
     }
 
     //InventoryReportConfigurations
-    private final Set<ICEcycleInventoryReportConfigurationImplementationAdapter> iceCycleInventoryReportConfigurationImplementationAdapter = new HashSet<ICEcycleInventoryReportConfigurationImplementationAdapter>();
+    private final Set<ICEcycleInventoryReportConfigurationImplementationAdapter> iceCycleInventoryReportConfigurationImplementationAdapters = new HashSet<ICEcycleInventoryReportConfigurationImplementationAdapter>();
     public void registerInventoryReportConfigurationImplementationAdapter(ICEcycleInventoryReportConfigurationImplementationAdapter inventoryReportConfigurationImplementationAdapter) {
-        iceCycleInventoryReportConfigurationImplementationAdapter.add(inventoryReportConfigurationImplementationAdapter);
+        iceCycleInventoryReportConfigurationImplementationAdapters.add(inventoryReportConfigurationImplementationAdapter);
     }
 
     /**
      * Same as above: this is the live set, not a copy.
      */
     public Set<ICEcycleInventoryReportConfigurationImplementationAdapter> getInventoryReportConfigurationImplementationAdapters() {
-        return iceCycleInventoryReportConfigurationImplementationAdapter;
+        return iceCycleInventoryReportConfigurationImplementationAdapters;
     }
     
 }

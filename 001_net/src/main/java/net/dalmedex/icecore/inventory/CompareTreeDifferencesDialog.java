@@ -150,13 +150,13 @@ public class CompareTreeDifferencesDialog extends IceDialog {
 			Object value = values.get(key);
 			Object option = values.get("Option");
 			
-			String keyce = (String) key;
+			String compareKey = (String) key;
 			if (option != null)
-			  keyce += " - " + option;
-			HashSet<Object> bucket = list.get(keyce);
+			  compareKey += " - " + option;
+			HashSet<Object> bucket = list.get(compareKey);
 			if (bucket == null){
 				bucket = new HashSet<Object>();
-				list.put((String)keyce, bucket);
+				list.put(compareKey, bucket);
 			}
 			bucket.add(value);
 		}

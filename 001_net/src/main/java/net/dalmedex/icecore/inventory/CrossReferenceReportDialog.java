@@ -33,7 +33,7 @@ public class CrossReferenceReportDialog extends IceDialog
      */
     private static final int DESCRIPTION_COLUMN = 0;
     private static final int SKU_COLUMN = 1;
-    private static final int MFGDESC = 2;
+    private static final int MFG_DESC_COLUMN = 2;
     private static final int STOCKQUANTITY_COLUMN = 3;
     private static final int ORIGINAL_TAG_COLUMN = 4;
     private static final int REFERENCE_TAG_COLUMN = 5;
@@ -65,7 +65,7 @@ public class CrossReferenceReportDialog extends IceDialog
         columns[USER_TAG_COLUMN] = "User tag";
         columns[STOCKQUANTITY_COLUMN] = "Stock quantity";
         columns[NOTES_COLUMN] = "Notes";
-        columns[MFGDESC] = "Manufacturing description";
+        columns[MFG_DESC_COLUMN] = "Manufacturing description";
         initComponents();
     }
 

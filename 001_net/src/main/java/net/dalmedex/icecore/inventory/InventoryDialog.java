@@ -88,9 +88,9 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 	 */
 	private static final int DESCRIPTION_COLUMN = 0;
 	private static final int SKU_COLUMN = 1;
-	private static final int MFGDESC = 2;
-	private static final int WIDTH = 3;
-	private static final int HEIGHT = 4;
+	private static final int MFG_DESC_COLUMN = 2;
+	private static final int WIDTH_COLUMN = 3;
+	private static final int HEIGHT_COLUMN = 4;
 	private static final int TAG_COLUMN = 5;
 	private static final int REFERENCE_TAG_COLUMN = 6;
 	private static final int USERTAG_COLUMN = 7;
@@ -104,7 +104,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 	private int listenerID;
 	private IceBoxMainPanel mainPanel;
 	private Solution solution;
-	private java.lang.Object[] columns;
+	private Object[] columns;
 	private JTabbedPane tabPane;
 	
 	private InventoryDialog(IceBoxMainPanel mainPanel){
@@ -125,9 +125,9 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 		columns[ADJUSTMENT_COLUMN] = "Adjust order";
 		columns[ORDER_COLUMN] = "New required";
 		columns[USERTAG_COLUMN] = "User tag";
-		columns[MFGDESC] = "Manufacturing description";
-		columns[HEIGHT] = "Height";
-		columns[WIDTH] = "Width";
+		columns[MFG_DESC_COLUMN] = "Manufacturing description";
+		columns[HEIGHT_COLUMN] = "Height";
+		columns[WIDTH_COLUMN] = "Width";
 		
 		initComponents();
 	}
@@ -629,7 +629,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
         		// not wait for it. The resulting model events rebuild this tab as a table.
         		IceQueueExecutable ex = new IceQueueExecutable(){
         			public void executeTask(){
-        				Command confiurationCommand = new Command(solution, false){
+        				Command configurationCommand = new Command(solution, false){
         					protected boolean doAction() throws CommandException {
 				                Thread nt = new Thread(new IndeterminateProgress());
 				                try {
@@ -643,7 +643,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 				                return true;
         					}
         				};
-        				confiurationCommand.scheduleExecuteAndWait(CommandModule.getIceConsole());
+        				configurationCommand.scheduleExecuteAndWait(CommandModule.getIceConsole());
         			}
         		};
         		ICEEventQueue.scheduleEvent(ex);
@@ -665,8 +665,8 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
         	// Edits to the adjustment column are never stored in the model. They go to the
         	// AdjustmentCell, which applies them to the line through a command; the shown value
         	// changes only when the resulting model event rebuilds the tabs.
-        	public void setValueAt(java.lang.Object newValue, int row, int col) {
-        		java.lang.Object current = getValueAt(row,col);
+        	public void setValueAt(Object newValue, int row, int col) {
+        		Object current = getValueAt(row,col);
         		int columnModel = this.convertColumnIndexToModel(col);
         		if(columnModel == ADJUSTMENT_COLUMN){
         			((AdjustmentCell)current).setNewValue(newValue.toString());
@@ -676,7 +676,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
         	// Only AdjustmentCell values are editable. Since setModel places them only in
         	// ADJUSTMENT_COLUMN, that is the only column that can be edited.
         	public boolean isCellEditable(int rowIndex, int colIndex){
-        		java.lang.Object value = getValueAt(rowIndex,colIndex);
+        		Object value = getValueAt(rowIndex,colIndex);
         		if(value instanceof AdjustmentCell){
         			return true;
         		}else
@@ -737,7 +737,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 		                JPopupMenu popup = new JPopupMenu();
 		                popup.add(new AbstractAction("Show differences..."){
                             public void actionPerformed(ActionEvent e){
-                                Vector<Vector<java.lang.Object>> dataVector = tableModel.getDataVector();
+                                Vector<Vector<Object>> dataVector = tableModel.getDataVector();
                                 Vector<CompareNode> compareTrees = new Vector<CompareNode>();
                                 for(int viewRow : selectedRows){
                                     int modelIndex = table.convertRowIndexToModel(viewRow);
@@ -829,7 +829,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
     }
 	
 	class CellRenderer extends DefaultCellRenderer{
-		public Component getTableCellRendererComponent(JTable table,java.lang.Object value,boolean isSelected,boolean hasFocus,int row,int column){
+		public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int column){
 			Component  component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Colors are applied only when the row is not selected, so the selection highlight
 			// shows. The foreground below is set in both cases.
@@ -861,7 +861,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 	private void setModel(JTable table, InventoryReport report, boolean showTags){
 		
 		DefaultTableModel tableModel = (DefaultTableModel)table.getModel();
-		Vector<Vector<java.lang.Object>> dataVector = tableModel.getDataVector();
+		Vector<Vector<Object>> dataVector = tableModel.getDataVector();
 		dataVector.clear();
 
 		if(report != null){
@@ -873,7 +873,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 				boolean passesReplaceableStockFilter = entityFilter == null || entityFilter.containsReplaceableEntity(line.getStockEntities());
 				boolean passesReplaceableUsedFilter = entityFilter == null || entityFilter.containsReplaceableEntity(line.getUsedEntities());	
 				if(passesInventoryFilter && ( passesReplaceableStockFilter || passesReplaceableUsedFilter)){
-					TableRow<java.lang.Object> row = new TableRow<java.lang.Object>(line);
+					TableRow<Object> row = new TableRow<Object>(line);
 					// Rows whose used entities contain the filter's entity are marked, and the
 					// renderer draws them in red.
 					row.setSelected(entityFilter != null && line.getUsedEntities() != null && line.getUsedEntities().contains(entityFilter.getEntity()));

@@ -13,11 +13,11 @@ public class InventoryExporter implements AbstractSaveInventoryDialog.Exporter {
 	private InventoryReportConfiguration _configuration;
 	private AbstractSaveInventoryDialog _abstractSaveStockDialog;
 
-	InventoryExporter(String text, InventoryReportConfiguration configuration, AbstractSaveInventoryDialog saveRemainingStockDialog)
+	InventoryExporter(String text, InventoryReportConfiguration configuration, AbstractSaveInventoryDialog abstractSaveStockDialog)
 	{
 		_text = text;
 		_configuration = configuration;
-		_abstractSaveStockDialog = saveRemainingStockDialog;
+		_abstractSaveStockDialog = abstractSaveStockDialog;
 	}
 
 	public AbstractSaveInventoryDialog getAbstractSaveStockDialog()

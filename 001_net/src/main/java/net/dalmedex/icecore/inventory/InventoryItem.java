@@ -43,7 +43,7 @@ public final class InventoryItem {
 	private static final String USER_TAG = "userTag";
 	private static final String QUANTITY_TAG = "quantity";
 	private static final String NOTES_TAG = "notes";
-	private static final String MSGDESC_TAG = "mfgDesc";
+	private static final String MFG_DESC_TAG = "mfgDesc";
 	private static final String HEIGHT_TAG = "height";
 	private static final String WIDTH_TAG = "width";
 
@@ -121,7 +121,7 @@ public final class InventoryItem {
 		userTag = XmlFileUtilities.getStringValueFromXML(USER_TAG, inventoryItemNode, userTag);
 		quantity = XmlFileUtilities.getIntValueFromXML(QUANTITY_TAG, inventoryItemNode, quantity);
 		notes = XmlFileUtilities.getStringValueFromXML(NOTES_TAG, inventoryItemNode, notes);
-		mfgDesc = XmlFileUtilities.getStringValueFromXML(MSGDESC_TAG, inventoryItemNode, mfgDesc);
+		mfgDesc = XmlFileUtilities.getStringValueFromXML(MFG_DESC_TAG, inventoryItemNode, mfgDesc);
 		height = XmlFileUtilities.getFloatValueFromXML(HEIGHT_TAG, inventoryItemNode, height);
 		width = XmlFileUtilities.getFloatValueFromXML(WIDTH_TAG, inventoryItemNode, width);
 	}
@@ -141,7 +141,7 @@ public final class InventoryItem {
 		// The quantity is always written, including -1.
 		writer.writeTextElement(QUANTITY_TAG, quantity + "");
 		if (notes != null && !notes.isEmpty()) writer.writeTextElement(NOTES_TAG, notes + "");
-		if (mfgDesc != null && !mfgDesc.isEmpty()) writer.writeTextElement(MSGDESC_TAG, mfgDesc + "");
+		if (mfgDesc != null && !mfgDesc.isEmpty()) writer.writeTextElement(MFG_DESC_TAG, mfgDesc + "");
 		// Height and width are written only when they have been set.
 		if (height != null) writer.writeTextElement(HEIGHT_TAG, height + "");
 		if (width != null) writer.writeTextElement(WIDTH_TAG, width + "");

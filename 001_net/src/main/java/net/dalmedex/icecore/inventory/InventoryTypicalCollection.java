@@ -69,8 +69,8 @@ public final class InventoryTypicalCollection
     }
 
     /**
-     * Returns the live list, not a copy. InventoryTypicalGroup.createGroup adds new groups to a
-     * target collection through it.
+     * Returns the live list, not a copy. InventoryTypicalGroup.getOrCreateGroup adds new groups to
+     * a target collection through it.
      */
     public Collection< InventoryTypicalGroup > getInventoryTypicalGroups()
     {
@@ -107,11 +107,11 @@ public final class InventoryTypicalCollection
         }
     }
 
-    public void removeStockTypicalsFromPalette( Solution configuration )
+    public void removeStockTypicalsFromPalette( Solution root )
     {
         for( InventoryTypicalGroup typicalGroup : getInventoryTypicalGroups() )
         {
-            typicalGroup.removeStockTypicalsFromPalette( configuration );
+            typicalGroup.removeStockTypicalsFromPalette( root );
         }
     }
 
@@ -139,11 +139,11 @@ public final class InventoryTypicalCollection
     /**
      * Stops at the first group that reports a reference; an empty collection gives false.
      */
-    public boolean hasReferencedInventoryTypicals( Solution inventoryReport )
+    public boolean hasReferencedInventoryTypicals( Solution root )
     {
         for( InventoryTypicalGroup typicalGroup : getInventoryTypicalGroups() )
         {
-            if( typicalGroup.hasReferencedInventoryTypicals( inventoryReport ) )
+            if( typicalGroup.hasReferencedInventoryTypicals( root ) )
                 return true;
         }
 

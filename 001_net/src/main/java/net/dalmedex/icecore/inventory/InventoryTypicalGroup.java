@@ -143,11 +143,11 @@ public final class InventoryTypicalGroup
         }
     }
 
-    public void removeStockTypicalsFromPalette( Solution configuration )
+    public void removeStockTypicalsFromPalette( Solution root )
     {
         for( InventoryTypical typical : typicals )
         {
-            typical.removeStockTypicalsFromPalette( configuration );
+            typical.removeStockTypicalsFromPalette( root );
         }
     }
 
@@ -164,29 +164,26 @@ public final class InventoryTypicalGroup
     {
         // Typicals go into the target group with the same name, or into a new group added to the
         // target. groupName must be non-null here because equals is called on it.
-        InventoryTypicalGroup newGroup = createGroup( groupName, newTypicalCollectionGroups );
-        int nTypicalGroupIndex = newGroup.getInventoryTypicals().size();
+        InventoryTypicalGroup newGroup = getOrCreateGroup( groupName, newTypicalCollectionGroups );
 
         for( InventoryTypical typical : typicals )
         {
             typical.compileRemainingStockTypicals( newGroup, inventoryReport, retainedTag, styleNameGroup );
-            nTypicalGroupIndex++;
         }
     }
 
     /**
-     * Despite its name, this returns an existing group when one matches by name and creates one
-     * only otherwise, so a name never gets a second group from this call.
+     * A name never gets a second group from this call.
      */
-    private static InventoryTypicalGroup createGroup( String nGroupName, Collection< InventoryTypicalGroup > newTypicalCollectionGroups )
+    private static InventoryTypicalGroup getOrCreateGroup( String groupName, Collection< InventoryTypicalGroup > newTypicalCollectionGroups )
     {
         for( InventoryTypicalGroup group : newTypicalCollectionGroups )
         {
-            if( nGroupName.equals( group.groupName ) )
+            if( groupName.equals( group.groupName ) )
                 return group;
         }
 
-        InventoryTypicalGroup newGroup = new InventoryTypicalGroup( nGroupName );
+        InventoryTypicalGroup newGroup = new InventoryTypicalGroup( groupName );
         newTypicalCollectionGroups.add( newGroup );
         return newGroup;
     }
@@ -194,11 +191,11 @@ public final class InventoryTypicalGroup
     /**
      * Returns true as soon as any typical reports a reference; an empty group gives false.
      */
-    public boolean hasReferencedInventoryTypicals( Solution inventoryReport )
+    public boolean hasReferencedInventoryTypicals( Solution root )
     {
         for( InventoryTypical typical : typicals )
         {
-            if( typical.hasReferencedInventoryTypicals( inventoryReport ) )
+            if( typical.hasReferencedInventoryTypicals( root ) )
                 return true;
         }
 

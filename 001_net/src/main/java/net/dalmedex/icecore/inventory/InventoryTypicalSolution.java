@@ -51,10 +51,10 @@ public final class InventoryTypicalSolution extends InventoryTypical
     /**
      * Flags the passed solution itself as a typical solution.
      */
-    public InventoryTypicalSolution( Solution solution, boolean nUseElevationImage )
+    public InventoryTypicalSolution( Solution solution, boolean useElevationImage )
     {
         typicalSolution = solution;
-        useElevationImage = nUseElevationImage;
+        this.useElevationImage = useElevationImage;
         solution.setIsTypicalSolution( true );
     }
 
@@ -124,11 +124,11 @@ public final class InventoryTypicalSolution extends InventoryTypical
             else
                 try
                 {
-                    OptionObject po = findCatalogPart( typicalSolution );
+                    OptionObject catalogPart = findCatalogPart( typicalSolution );
                     File file = null;
-                    if( po != null )
+                    if( catalogPart != null )
                     {
-                        file = Resource.getSmallIconFile( po );
+                        file = Resource.getSmallIconFile( catalogPart );
                         if( file != null )
                             image = ImagePool.getImagePool().getIcon( file, true );
                     }
@@ -158,15 +158,15 @@ public final class InventoryTypicalSolution extends InventoryTypical
     {
         Iterator it = eo.getBreadthFirstEnumerationIterator();
         EntityObject e = null;
-        OptionObject nOp = null;
+        OptionObject option = null;
         while( it.hasNext() )
         {
             e = (EntityObject)it.next();
 
-            nOp = e.getCurrentOption();
+            option = e.getCurrentOption();
 
-            if( nOp != null && e.shouldBeComparedForStock() && nOp.getCatalogPart() != null )
-                return nOp.getCatalogPart();
+            if( option != null && e.shouldBeComparedForStock() && option.getCatalogPart() != null )
+                return option.getCatalogPart();
         }
         return null;
     }
@@ -190,7 +190,7 @@ public final class InventoryTypicalSolution extends InventoryTypical
         ProductPaletteUtilities.getPaletteTree().addToTree( stamp );
     }
 
-    public void removeStockTypicalsFromPalette( Solution configuration )
+    public void removeStockTypicalsFromPalette( Solution root )
     {
         // Nothing to remove if this typical was never added to the palette.
         if( stamp != null )
@@ -220,7 +220,7 @@ public final class InventoryTypicalSolution extends InventoryTypical
     /**
      * A solution typical never counts as referenced.
      */
-    public boolean hasReferencedInventoryTypicals( Solution inventoryReport )
+    public boolean hasReferencedInventoryTypicals( Solution root )
     {
         return false;
     }

@@ -95,13 +95,13 @@ public abstract class InventoryTypicalStyle< S extends StyleInterface, WS extend
         return ws.getNumberOfEntitiesToSave();
     }
 
-    public void addStockTypicalsToPallete( LinkedList< String > paletteTypicalFolderPath, InventoryReport configuration, String referenceTag )
+    public void addStockTypicalsToPallete( LinkedList< String > paletteTypicalFolderPath, InventoryReport inventoryReport, String referenceTag )
     {
-        stamp = new StockStyleStampBroker().createStamp( configuration, this, paletteTypicalFolderPath, referenceTag );
+        stamp = new StockStyleStampBroker().createStamp( inventoryReport, this, paletteTypicalFolderPath, referenceTag );
         ProductPaletteUtilities.getPaletteTree().addToTree( stamp );
     }
 
-    public void removeStockTypicalsFromPalette( Solution configuration )
+    public void removeStockTypicalsFromPalette( Solution root )
     {
         if( stamp != null )
         {
@@ -169,9 +169,9 @@ public abstract class InventoryTypicalStyle< S extends StyleInterface, WS extend
     /**
      * Referenced when the style is in use in the given solution.
      */
-    public boolean hasReferencedInventoryTypicals( Solution inventoryReport )
+    public boolean hasReferencedInventoryTypicals( Solution root )
     {
-        return getStyle().isUsingInSolution( inventoryReport );
+        return getStyle().isUsingInSolution( root );
     }
 
     public abstract void finalizeNewStyle( String newStyleName );

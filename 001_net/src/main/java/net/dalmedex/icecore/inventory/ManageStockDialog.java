@@ -315,21 +315,21 @@ public class ManageStockDialog extends IceDialog
 	 */
 	private boolean checkDuplicateReferenceTags(Collection<Inventory> stockFiles)
 	{
-		Collection<String> drt = new ArrayList<String>();
+		Collection<String> duplicateReferenceTags = new ArrayList<String>();
 		
 		for (Inventory stock : stockFiles)
 		{
 			InventoryReport ir = solution.getInventoryReport(stock.getReportName());
 			if (ir != null && ir.getStock(stock.getReferenceTag()) != null)
-				drt.add(stock.getReferenceTag() + " --> " + stock.getReportName());
+				duplicateReferenceTags.add(stock.getReferenceTag() + " --> " + stock.getReportName());
 		}
 			
-		if (drt.size() > 0)
+		if (duplicateReferenceTags.size() > 0)
 		{
 			StringBuffer sb = new StringBuffer();
 			sb.append("The following reference tags already exist:\n");
 			int index = 1;
-			for (String referenceTag : drt)
+			for (String referenceTag : duplicateReferenceTags)
 			{
 				// Entries are numbered from 1, e.g. " 1) tag --> report".
 				sb.append(" " + index + ") " + referenceTag + "\n");

@@ -17,15 +17,15 @@ public class StyleNameGroup {
 		new HashMap<String, Collection<InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment>>>();
 	
 	public void add(String styleName, InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment> style) {
-		Collection<InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment>> g = nameMap.get(styleName);
+		Collection<InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment>> styles = nameMap.get(styleName);
 		// The first style with a given name creates its list. Styles keep their insertion order
 		// within a name.
-		if(g == null) {
-			g = new ArrayList<InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment>>();
-			nameMap.put(styleName, g);
+		if(styles == null) {
+			styles = new ArrayList<InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment>>();
+			nameMap.put(styleName, styles);
 		}
 		
-		g.add(style);
+		styles.add(style);
 	}
 	
 	public void finalizeNewStyles(String referenceTag) {
@@ -33,13 +33,13 @@ public class StyleNameGroup {
 			
 			// Append the reference tag and a running index to every style sharing this name
 			int index = 1;
-			for(InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment> is: nameMap.get(styleName)) {
+			for(InventoryTypicalStyle<? extends StyleInterface, ? extends AbstractWallSegment> style: nameMap.get(styleName)) {
 				
 					// For name "Glass" and tag "R2", two styles become "Glass R2 1" and "Glass R2
 					// 2". The index restarts at 1 for each name.
 					String newStyleName = styleName + " " + referenceTag + " " + index;
 				
-				is.finalizeNewStyle(newStyleName);
+				style.finalizeNewStyle(newStyleName);
 				
 				index++;
 			}

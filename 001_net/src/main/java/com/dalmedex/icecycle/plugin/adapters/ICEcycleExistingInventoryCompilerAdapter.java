@@ -11,5 +11,5 @@ import net.dalmedex.icecore.inventory.ExistingInventoryCompiler;
 public interface ICEcycleExistingInventoryCompilerAdapter {
     public Vector<EntityObject> getFakeParentsOrChildren(EntityObject object, ExistingInventoryCompiler compiler);
     public int getCount(EntityObject obj);
-    public int convertBucketTotalToCounter(EntityObject xobj, int xresult);
+    public int convertBucketTotalToCounter(EntityObject object, int bucketTotal);
 }

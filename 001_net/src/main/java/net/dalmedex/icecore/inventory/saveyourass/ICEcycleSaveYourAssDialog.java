@@ -45,10 +45,7 @@ public class ICEcycleSaveYourAssDialog extends JFrame {
 	private final static int TABLE_SIZE = 4;   // accounts for each of the constants defined above
 	private final static int TABLE_WIDTH = 700;
 	private final static int GAP_SPACING = 10;
-	/**
-	 * Used as the height of the message label.
-	 */
-	private final static int TOP_PANEL_WIDTH = 120;
+	private final static int TOP_PANEL_HEIGHT = 120;
 	
 	private Object[] columns;
 
@@ -120,7 +117,7 @@ public class ICEcycleSaveYourAssDialog extends JFrame {
 		
 		JLabel label = getLabel(message, new Font("Arial", Font.PLAIN, 14));
 		// 10 narrower than the initial frame width.
-		Dimension d = new Dimension(TABLE_WIDTH-10, TOP_PANEL_WIDTH);
+		Dimension d = new Dimension(TABLE_WIDTH-10, TOP_PANEL_HEIGHT);
 		label.setPreferredSize(d);
 		label.setMinimumSize(d);
 		label.setSize(d);

@@ -12,10 +12,10 @@ public class SYAErrorLine {
 	private int oldOrderQuantity;
 	private int newOrderQuantity;
 	
-	public SYAErrorLine(String description, String mfgDesc, Collection<String> collection, int oldOrderQuantity, int newOrderQuantity) {
+	public SYAErrorLine(String description, String mfgDesc, Collection<String> tags, int oldOrderQuantity, int newOrderQuantity) {
 		this.description = description;
 		this.mfgDesc = mfgDesc;
-		this.tags = collection;
+		this.tags = tags;
 		this.oldOrderQuantity = oldOrderQuantity;
 		this.newOrderQuantity = newOrderQuantity;
 	}
