@@ -45,7 +45,7 @@ public class InventoryExporter implements AbstractSaveInventoryDialog.Exporter {
 			endPart = reportPart;
 
 		return new File(_abstractSaveStockDialog.getLocationName(),
-				_abstractSaveStockDialog.getFileName() + endPart + ".stk");
+				_abstractSaveStockDialog.getFileName() + endPart + ManageStockDialog.STOCK_FILE_EXTENSION);
 	}
 
 	public boolean fileExists()

@@ -133,7 +133,7 @@ public class InventoryPlanTagManager
         // four tags show "See Tag Rep.".
         if (stockTags.size() > ICEcycleUtilities.getMaxStockPlanTags(solution))
         {
-            return "See Tag Rep.";
+            return ICEcycleUtilities.EXCEEDING_MAX_STOCK_PLAN_TAGS_STRING;
         }
 
         return ICEcycleUtilities.getTagString(stockTags, "\n", prefix);

@@ -118,7 +118,7 @@ public final class InventoryTypicalSolution extends InventoryTypical
             BasicSegment seg = (BasicSegment)typicalSolution.getFirstChildByClass( BasicSegment.class, true );
             if( seg != null )
             {
-                BufferedImage imageIcon = QuoteImageUtilities.reSaveStyleIcon( seg, 80, 80, typicalSolution.getSolutionSetting() );
+                BufferedImage imageIcon = QuoteImageUtilities.reSaveStyleIcon( seg, IMAGE_WIDTH, IMAGE_HEIGHT, typicalSolution.getSolutionSetting() );
                 image = new ImageIcon( imageIcon );
             }
             else

@@ -104,8 +104,8 @@ public class StockTypicalsDialog extends JFrame implements Render2DEventListener
 	private JScrollPane getTablePane() {
 		tableModel = new DefaultTableModel(){
 			public Class<?> getColumnClass(int columnIndex) {
-				// Column 0 reports ImageIcon so JTable draws the icon instead of its text form.
-				if (columnIndex == 0) {
+				// The image column reports ImageIcon so JTable draws the icon instead of its text form.
+				if (columnIndex == IMAGE_COLUMN) {
 					return ImageIcon.class;
 				}else {
 					return super.getColumnClass(columnIndex);
@@ -133,8 +133,8 @@ public class StockTypicalsDialog extends JFrame implements Render2DEventListener
 		int imageAdjust=10;
 		// 90 pixels, which is an 80-pixel image plus 10 of padding. The image column width uses
 		// the same 90.
-		table.setRowHeight(80 +imageAdjust);
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(IMAGE_COLUMN)).setPreferredWidth(80 +imageAdjust);
+		table.setRowHeight(InventoryTypical.IMAGE_HEIGHT +imageAdjust);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(IMAGE_COLUMN)).setPreferredWidth(InventoryTypical.IMAGE_WIDTH +imageAdjust);
 		table.getColumnModel().getColumn(table.convertColumnIndexToView(DESCRIPTION_COLUMN)).setPreferredWidth(590);
 		JScrollPane sp = new JScrollPane(table);
 		

@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import net.dirtt.icelib.main.Solution;
 import net.dirtt.utilities.IceOptionPane;
 import net.dirtt.utilities.Pair;
+import net.dalmedex.icecore.inventory.ICEcycleAttributeNameConstants;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +28,7 @@ public class ICEcycleUtilities
 	
 	public static int getMaxStockPlanTags(Solution sol)
 	{
-		return sol.getAttributeValueAsInt("Max_Stock_Plan_Tags", DEFAULT_MAX_STOCK_PLAN_TAGS);
+		return sol.getAttributeValueAsInt(ICEcycleAttributeNameConstants.MAX_STOCK_PLAN_TAGS, DEFAULT_MAX_STOCK_PLAN_TAGS);
 	}
 	
 	/**
@@ -38,7 +39,7 @@ public class ICEcycleUtilities
 	{
 		if (maxStockPlanTags != getMaxStockPlanTags(sol))
 		{
-			sol.applyChangesForAttribute("Max_Stock_Plan_Tags", "" + maxStockPlanTags);
+			sol.applyChangesForAttribute(ICEcycleAttributeNameConstants.MAX_STOCK_PLAN_TAGS, "" + maxStockPlanTags);
 		}
 	}
 	
