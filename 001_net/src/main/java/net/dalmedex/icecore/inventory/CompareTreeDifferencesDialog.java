@@ -95,7 +95,6 @@ public class CompareTreeDifferencesDialog extends IceDialog {
 		Vector<Vector<Object>> dataVector = tableModel.getDataVector(); //should be vector of vector - do not change type
 		dataVector.clear();
 
-		getCompareResults();
 		for (RowResult line : getCompareResults()) {
 			Vector<Object> row = new Vector<Object>();
 			dataVector.add(row);

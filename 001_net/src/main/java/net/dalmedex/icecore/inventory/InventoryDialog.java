@@ -962,7 +962,7 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 		 */
 		void setNewValue(String newValue){
 			try{
-				final int newAdjustmentQuantity = Integer.parseInt(newValue.toString());
+				final int newAdjustmentQuantity = Integer.parseInt(newValue);
 				if(line.getAdjustmentQuantity() != newAdjustmentQuantity){
 					if(newAdjustmentQuantity > line.getStockQuantity()){
 						IceOptionPane.showMessageDialog(InventoryDialog.this, "Cannot adjust more stock than is available");

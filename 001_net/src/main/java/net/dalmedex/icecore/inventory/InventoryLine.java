@@ -264,7 +264,7 @@ public final class InventoryLine
                 referenceTags = new ArrayList<Pair<String, String>>();
             }
 
-            this.referenceTags.add(new Pair(referenceTag, tag));
+            this.referenceTags.add(new Pair<String, String>(referenceTag, tag));
         }
     }
 

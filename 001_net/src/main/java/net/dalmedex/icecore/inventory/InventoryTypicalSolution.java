@@ -98,9 +98,7 @@ public final class InventoryTypicalSolution extends InventoryTypical
         typicalSolution.solve();
         typicalSolution.reSolveSolution();
 
-        InventoryReport inventoryReport = null;
-
-        this.initializeInventory( typicalSolution, inventoryReport );
+        this.initializeInventory( typicalSolution, null );
 
         if( !GraphicsEnvironment.isHeadless() )
             createImage();

@@ -47,16 +47,16 @@ public class SaveStockDialog extends AbstractSaveInventoryDialog {
 
 		// Keeps the order of getManufacturers and leaves out names whose configuration has no
 		// product in the solution.
-		Collection<String> m = new ArrayList<String>();
+		Collection<String> manufacturers = new ArrayList<String>();
 
 		for(String name: InventoryReportConfigurations.getManufacturers()){
 			InventoryReportConfiguration configuration= InventoryReportConfigurations.getConfiguration(name);
 			if (configuration.hasProductInSolution(solution)){
-				m.add(name);
+				manufacturers.add(name);
 			} 
 		}
 
-		return m;
+		return manufacturers;
 	}
 
 }

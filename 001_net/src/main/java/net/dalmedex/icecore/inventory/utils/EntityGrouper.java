@@ -63,10 +63,9 @@ public class EntityGrouper
 	private static <E extends EntityObject> Collection<EntityCompare<E>> getCompares(Collection<E> entities, Report report)
 	{
 		Collection<EntityCompare<E>> compares = new ArrayList<EntityCompare<E>>();
-		EntityCompare<E> entCompare = null;
 		for (E entity : entities)
 		{
-			entCompare = new EntityCompare<E>(entity, report);
+			EntityCompare<E> entCompare = new EntityCompare<E>(entity, report);
 			if (!entCompare.compareMap.isEmpty())
 			{
 				compares.add(entCompare);
@@ -127,14 +126,11 @@ public class EntityGrouper
 				if (c2 == null) return false;
 				if (c1.entities.size() != c2.entities.size()) return false;
 			}
-			ReportNode rn;
-			BucketCompare c1WithData, c2WithData;
-			for (ReportNode mapKey : compareMap.keySet())
+			for (ReportNode rn : compareMap.keySet())
 			{
-				rn = mapKey;
-				c1WithData = compareMap.get(rn);
-				c2WithData = otherCompare.compareMap.get(rn);
-				if (!c1WithData.isSame(c2WithData)) return false;
+				c1 = compareMap.get(rn);
+				c2 = otherCompare.compareMap.get(rn);
+				if (!c1.isSame(c2)) return false;
 			}
 			return true;
 		}

@@ -31,10 +31,8 @@ public class StockStyleStampBroker {
 		// give the frame structure the style name as its id
 		((EntityObject) (Object) style.getStyleFrameStructure()).setId(style.getStyleName());
 		
-		InstawallMode instaWallMode = InstawallMode.NO;
-		
 		// The stamp has no backing file and a price of 0, and instawall mode is off.
-		StockStyleStampImple stamp = new StockStyleStampImple(	report,
+		return new StockStyleStampImple(	report,
 																referenceTag,
 																styleTypical,
 											                    null,
@@ -42,14 +40,12 @@ public class StockStyleStampBroker {
 											                    style.getStyleDesc(),
 											                    0, // price
 											                    path,         				
-											                    instaWallMode,
+											                    InstawallMode.NO,
 											                    style,         			
 											                    style.isUserStyle(),
 											                    isSessionStyle,
 											                    isShippedStyle 
 												);
-
-		return stamp;
 	}
 	
 	/**
