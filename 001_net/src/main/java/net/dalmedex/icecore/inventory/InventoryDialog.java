@@ -667,8 +667,8 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
         	// changes only when the resulting model event rebuilds the tabs.
         	public void setValueAt(Object newValue, int row, int col) {
         		Object current = getValueAt(row,col);
-        		int columnModel = this.convertColumnIndexToModel(col);
-        		if(columnModel == ADJUSTMENT_COLUMN){
+        		int modelColumn = this.convertColumnIndexToModel(col);
+        		if(modelColumn == ADJUSTMENT_COLUMN){
         			((AdjustmentCell)current).setNewValue(newValue.toString());
         		}else
         			super.setValueAt(newValue, row, col);
@@ -698,12 +698,12 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
                 Point p = e.getPoint();
                 int row = table.rowAtPoint(p);
                 int column = table.columnAtPoint(p);
-                int columnModel = table.convertColumnIndexToModel(column);
+                int modelColumn = table.convertColumnIndexToModel(column);
                 // Tooltips show the full description, which is usually truncated, and the joined
                 // reference tags. Other columns clear the tooltip.
-                if(columnModel == DESCRIPTION_COLUMN){
+                if(modelColumn == DESCRIPTION_COLUMN){
                     table.setToolTipText("" + table.getValueAt(row, column));
-                }else if(columnModel == REFERENCE_TAG_COLUMN){
+                }else if(modelColumn == REFERENCE_TAG_COLUMN){
                 	ReferenceTagsCell cell = (ReferenceTagsCell)table.getValueAt(row, column);
                 	table.setToolTipText(cell.getToolTip());
                 }   
@@ -716,11 +716,11 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
             public void mouseMoved(MouseEvent e){
                 Point p = e.getPoint();
                 int column = table.columnAtPoint(p);
-                int columnModel = table.convertColumnIndexToModel(column);
+                int modelColumn = table.convertColumnIndexToModel(column);
                 // Header tooltips index the columns array by model column, so they stay correct
                 // after columns are removed or moved. Points outside any column (-1) are ignored.
                 if(column != -1)
-	                table.getTableHeader().setToolTipText(columns[columnModel].toString());
+	                table.getTableHeader().setToolTipText(columns[modelColumn].toString());
             }
         });
         table.addMouseListener(new MouseListener(){
@@ -834,12 +834,12 @@ public class InventoryDialog extends JFrame implements DataModelListener, Window
 			// Colors are applied only when the row is not selected, so the selection highlight
 			// shows. The foreground below is set in both cases.
 			if(!isSelected){
-				int columnModel = table.convertColumnIndexToModel(column);
-				if(columnModel == STOCK_COLUMN || columnModel == USED_COLUMN){
+				int modelColumn = table.convertColumnIndexToModel(column);
+				if(modelColumn == STOCK_COLUMN || modelColumn == USED_COLUMN){
 					component.setBackground(Color.LIGHT_GRAY);
-				}else if(columnModel == AVAILABLE_COLUMN){
+				}else if(modelColumn == AVAILABLE_COLUMN){
 					((AvailableCell)value).setBackgroundColor(component);
-				}else if(columnModel == ORDER_COLUMN){
+				}else if(modelColumn == ORDER_COLUMN){
 					((OrderCell)value).setBackgroundColor(component);
 				}else
 					component.setBackground(Color.WHITE);
